@@ -33,6 +33,12 @@ public class GameServers {
 
     private static final Map<String, Handler> HANDLERS = new HashMap<String, Handler>();
 
+    static {
+        register("netgame", new NetgameHandler());
+        register("user", UserHandler.instance());
+        register("appstore", new StoreHandler());
+    }
+
     /** Registers the handler of a "model" parameter ("appstore", "netgame", "user" ...). */
     public static void register(String model, Handler handler) {
         HANDLERS.put(model, handler);

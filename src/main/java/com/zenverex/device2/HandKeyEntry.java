@@ -13,6 +13,8 @@ public class HandKeyEntry implements Serializable {
     private Integer x = 0;
     private Integer y = 0;
     private String extra = "";
+    private int confirmKey = -1;
+    private int returnKey = -1;
 
     public String getName() {
         return name;
@@ -22,5 +24,14 @@ public class HandKeyEntry implements Serializable {
     }
     public Integer getY() {
         return y;
+    }
+    public String getDeviceName() {
+        return name;
+    }
+    public int getConfirmKey() {
+        return confirmKey;
+    }
+    public int getReturnKey() {
+        return returnKey;
     }
 }

@@ -8,13 +8,18 @@ public class StateSlot {
     public int slot;
     public String id;
     public String name;
-    public String path;
-    public String preview;
+    public String romPath;
+    public String statePath;
+    public String pngPath;
+    public String date;
 
     public String getName() {
         return name;
     }
-    public String getPath() {
-        return path;
+    public String getStatePath() {
+        return statePath;
+    }
+    public String getPngPath() {
+        return pngPath;
     }
 }

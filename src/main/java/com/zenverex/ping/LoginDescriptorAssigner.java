@@ -1,8 +1,8 @@
 package com.zenverex.ping;
 
-import com.google.protobuf.xiaoji.Descriptors;
-import com.google.protobuf.xiaoji.ExtensionRegistry;
-import com.google.protobuf.xiaoji.GeneratedMessage;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.GeneratedMessage;
 
 /**
  * Fills LoginProto's static descriptors and field accessor tables once its file descriptor has
@@ -13,7 +13,7 @@ class LoginDescriptorAssigner implements Descriptors.FileDescriptor.InternalDesc
     @Override
     public ExtensionRegistry assignDescriptors(Descriptors.FileDescriptor root) {
 
-        LoginProto.fileDescriptor = root;
+        LoginProto.descriptor = root;
 
         // Indices 0 to 3 follow protobuf's declaration order: login request, login response,
         // logout request, logout response.

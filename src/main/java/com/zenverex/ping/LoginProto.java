@@ -1,24 +1,24 @@
 package com.zenverex.ping;
 
-import com.google.protobuf.xiaoji.BlockingRpcChannel;
-import com.google.protobuf.xiaoji.ByteString;
-import com.google.protobuf.xiaoji.CodedInputStream;
-import com.google.protobuf.xiaoji.CodedOutputStream;
-import com.google.protobuf.xiaoji.Descriptors;
-import com.google.protobuf.xiaoji.ExtensionRegistryLite;
-import com.google.protobuf.xiaoji.GeneratedMessage;
-import com.google.protobuf.xiaoji.Internal;
-import com.google.protobuf.xiaoji.InvalidProtocolBufferException;
-import com.google.protobuf.xiaoji.Message;
-import com.google.protobuf.xiaoji.MessageOrBuilder;
-import com.google.protobuf.xiaoji.Parser;
-import com.google.protobuf.xiaoji.ProtocolMessageEnum;
-import com.google.protobuf.xiaoji.RpcCallback;
-import com.google.protobuf.xiaoji.RpcController;
-import com.google.protobuf.xiaoji.RpcUtil;
-import com.google.protobuf.xiaoji.Service;
-import com.google.protobuf.xiaoji.ServiceException;
-import com.google.protobuf.xiaoji.UnknownFieldSet;
+import com.google.protobuf.BlockingRpcChannel;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.ProtocolMessageEnum;
+import com.google.protobuf.RpcCallback;
+import com.google.protobuf.RpcController;
+import com.google.protobuf.RpcUtil;
+import com.google.protobuf.Service;
+import com.google.protobuf.ServiceException;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.ObjectStreamException;
 
@@ -299,7 +299,7 @@ public final class LoginProto {
 				return create().newBuilder(buildPartial());
 			}
 
-			public com.google.protobuf.xiaoji.Descriptors.Descriptor getDescriptorForType() {
+			public com.google.protobuf.Descriptors.Descriptor getDescriptorForType() {
 				return loginRequestDescriptor;
 			}
 
@@ -542,7 +542,7 @@ public final class LoginProto {
 			}
 		}
 
-		public static final com.google.protobuf.xiaoji.Descriptors.Descriptor getDescriptor() {
+		public static final com.google.protobuf.Descriptors.Descriptor getDescriptor() {
 			return loginResponseDescriptor;
 		}
 
@@ -600,16 +600,16 @@ public final class LoginProto {
 
 			private static Internal.EnumLiteMap<LoginResultCode> internalValueMap = new LoginResultCodeMap();
 
-			public final com.google.protobuf.xiaoji.Descriptors.EnumValueDescriptor getValueDescriptor() {
+			public final com.google.protobuf.Descriptors.EnumValueDescriptor getValueDescriptor() {
 				return getDescriptor().getValues().get(index);
 			}
 
 			@Override
-			public final com.google.protobuf.xiaoji.Descriptors.EnumDescriptor getDescriptorForType() {
+			public final com.google.protobuf.Descriptors.EnumDescriptor getDescriptorForType() {
 				return getDescriptor();
 			}
 
-			public static final com.google.protobuf.xiaoji.Descriptors.EnumDescriptor getDescriptor() {
+			public static final com.google.protobuf.Descriptors.EnumDescriptor getDescriptor() {
 				return LoginResponse.getDescriptor().getEnumTypes().get(
 						0);
 			}
@@ -871,7 +871,7 @@ public final class LoginProto {
 				return create().mergeResponse(buildPartial());
 			}
 
-			public com.google.protobuf.xiaoji.Descriptors.Descriptor getDescriptorForType() {
+			public com.google.protobuf.Descriptors.Descriptor getDescriptorForType() {
 				return loginResponseDescriptor;
 			}
 
@@ -1240,7 +1240,7 @@ public final class LoginProto {
 				return create().mergeRequest(buildPartial());
 			}
 
-			public com.google.protobuf.xiaoji.Descriptors.Descriptor getDescriptorForType() {
+			public com.google.protobuf.Descriptors.Descriptor getDescriptorForType() {
 				return logoutRequestDescriptor;
 			}
 
@@ -1409,7 +1409,7 @@ public final class LoginProto {
 			}
 		}
 
-		public static final com.google.protobuf.xiaoji.Descriptors.Descriptor getDescriptor() {
+		public static final com.google.protobuf.Descriptors.Descriptor getDescriptor() {
 			return logoutResponseDescriptor;
 		}
 
@@ -1455,16 +1455,16 @@ public final class LoginProto {
 
 			private static Internal.EnumLiteMap<LogoutResultCode> internalValueMap = new LogoutResultCodeMap();
 
-			public final com.google.protobuf.xiaoji.Descriptors.EnumValueDescriptor getValueDescriptor() {
+			public final com.google.protobuf.Descriptors.EnumValueDescriptor getValueDescriptor() {
 				return getDescriptor().getValues().get(index);
 			}
 
 			@Override
-			public final com.google.protobuf.xiaoji.Descriptors.EnumDescriptor getDescriptorForType() {
+			public final com.google.protobuf.Descriptors.EnumDescriptor getDescriptorForType() {
 				return getDescriptor();
 			}
 
-			public static final com.google.protobuf.xiaoji.Descriptors.EnumDescriptor getDescriptor() {
+			public static final com.google.protobuf.Descriptors.EnumDescriptor getDescriptor() {
 				return LogoutResponse.getDescriptor().getEnumTypes().get(
 						0);
 			}
@@ -1604,7 +1604,7 @@ public final class LoginProto {
 				return create().mergeResponse(buildPartial());
 			}
 
-			public com.google.protobuf.xiaoji.Descriptors.Descriptor getDescriptorForType() {
+			public com.google.protobuf.Descriptors.Descriptor getDescriptorForType() {
 				return logoutResponseDescriptor;
 			}
 
@@ -1710,16 +1710,16 @@ public final class LoginProto {
 				LogoutRequest request,
 				RpcCallback<LogoutResponse> done);
 
-		public static final com.google.protobuf.xiaoji.Descriptors.ServiceDescriptor getDescriptor() {
+		public static final com.google.protobuf.Descriptors.ServiceDescriptor getDescriptor() {
 			return LoginProto.getDescriptor().getServices().get(0);
 		}
 
-		public final com.google.protobuf.xiaoji.Descriptors.ServiceDescriptor getDescriptorForType() {
+		public final com.google.protobuf.Descriptors.ServiceDescriptor getDescriptorForType() {
 			return getDescriptor();
 		}
 
 		public final void callMethod(
-				com.google.protobuf.xiaoji.Descriptors.MethodDescriptor method,
+				com.google.protobuf.Descriptors.MethodDescriptor method,
 				RpcController controller,
 				Message request,
 				RpcCallback<Message> done) {
@@ -1745,7 +1745,7 @@ public final class LoginProto {
 		}
 
 		public final Message getRequestPrototype(
-				com.google.protobuf.xiaoji.Descriptors.MethodDescriptor method) {
+				com.google.protobuf.Descriptors.MethodDescriptor method) {
 			if (method.getService() != getDescriptor()) {
 				throw new java.lang.IllegalArgumentException(
 						"Service.getRequestPrototype() given method " +
@@ -1762,7 +1762,7 @@ public final class LoginProto {
 		}
 
 		public final Message getResponsePrototype(
-				com.google.protobuf.xiaoji.Descriptors.MethodDescriptor method) {
+				com.google.protobuf.Descriptors.MethodDescriptor method) {
 			if (method.getService() != getDescriptor()) {
 				throw new java.lang.IllegalArgumentException(
 						"Service.getResponsePrototype() given method " +
@@ -1828,7 +1828,35 @@ public final class LoginProto {
 		}
 	}
 
-	// Filled in by LoginProtoDescriptorAssigner once the file descriptor is built.
+	static final class LoginRequestParser extends com.google.protobuf.AbstractParser<LoginRequest> {
+		public LoginRequest parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+				throws InvalidProtocolBufferException {
+			return new LoginRequest(input, extensionRegistry);
+		}
+	}
+
+	static final class LoginResponseParser extends com.google.protobuf.AbstractParser<LoginResponse> {
+		public LoginResponse parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+				throws InvalidProtocolBufferException {
+			return new LoginResponse(input, extensionRegistry);
+		}
+	}
+
+	static final class LogoutRequestParser extends com.google.protobuf.AbstractParser<LogoutRequest> {
+		public LogoutRequest parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+				throws InvalidProtocolBufferException {
+			return new LogoutRequest(input, extensionRegistry);
+		}
+	}
+
+	static final class LogoutResponseParser extends com.google.protobuf.AbstractParser<LogoutResponse> {
+		public LogoutResponse parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+				throws InvalidProtocolBufferException {
+			return new LogoutResponse(input, extensionRegistry);
+		}
+	}
+
+	// Filled in by LoginDescriptorAssigner once the file descriptor is built.
 	static Descriptors.Descriptor loginRequestDescriptor;
 	static GeneratedMessage.FieldAccessorTable loginRequestFieldAccessorTable;
 	static Descriptors.Descriptor loginResponseDescriptor;
@@ -1838,11 +1866,11 @@ public final class LoginProto {
 	static Descriptors.Descriptor logoutResponseDescriptor;
 	static GeneratedMessage.FieldAccessorTable logoutResponseFieldAccessorTable;
 
-	public static com.google.protobuf.xiaoji.Descriptors.FileDescriptor getDescriptor() {
+	public static com.google.protobuf.Descriptors.FileDescriptor getDescriptor() {
 		return descriptor;
 	}
 
-	static com.google.protobuf.xiaoji.Descriptors.FileDescriptor descriptor;
+	static com.google.protobuf.Descriptors.FileDescriptor descriptor;
 	static {
 		String[] descriptorData = {
 				"\n" + "\u000blogin.proto" + "\u0012" + "\u0005" + "sails" + "\"@\n" + "\f" + "LoginRequest" + "\u0012"
@@ -1871,11 +1899,11 @@ public final class LoginProto {
 						+ "\n" + "\u0005" + "login" + "\u0012" + "\u0013" + ".sails" + "." + "LoginRequest" + "\u001a"
 						+ "\u0014" + ".sails" + "." + "LoginResponse" + "\u0012" + "5" + "\n" + "\u0006" + "logout"
 						+ "\u0012" + "\u0014" + ".sails" + "." + "LogoutRequest" + "\u001a" + "\u0015" + ".sails" + "."
-						+ "LogoutResponse" + "B" + "\u0016" + "\n" + "\u000e" + "com.zenverex.net" + "\u0080" + "\u0001"
+						+ "LogoutResponse" + "B" + "\u0018" + "\n" + "\u0010" + "com.zenverex.net" + "\u0080" + "\u0001"
 						+ "\u0001" + "\u0088" + "\u0001" + "\u0001" };
-		LoginProtoDescriptorAssigner assigner = new LoginProtoDescriptorAssigner();
-		com.google.protobuf.xiaoji.Descriptors.FileDescriptor
+		LoginDescriptorAssigner assigner = new LoginDescriptorAssigner();
+		com.google.protobuf.Descriptors.FileDescriptor
 				.internalBuildGeneratedFileFrom(descriptorData,
-						new com.google.protobuf.xiaoji.Descriptors.FileDescriptor[] {}, assigner);
+						new com.google.protobuf.Descriptors.FileDescriptor[] {}, assigner);
 	}
 }

@@ -1,6 +1,6 @@
 package com.zenverex.ping;
 
-import com.google.protobuf.xiaoji.Internal;
+import com.google.protobuf.Internal;
 import com.zenverex.ping.LoginProto.LogoutResponse.LogoutResultCode;
 
 /**

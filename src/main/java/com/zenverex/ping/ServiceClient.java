@@ -1,10 +1,9 @@
 package com.zenverex.ping;
 
-import com.google.protobuf.xiaoji.ServiceException;
+import com.google.protobuf.ServiceException;
 import com.zenverex.ping.LoginProto.LoginRequest;
 import com.zenverex.ping.LoginProto.LoginResponse;
 import com.zenverex.ping.LoginProto.LoginService;
-import com.zenverex.ping.LoginProto.LoginService.BlockingLoginService;
 import com.zenverex.ping.LoginProto.LogoutRequest;
 import com.zenverex.ping.LoginProto.LogoutResponse;
 import com.zenverex.ping.PingProto.PingMessage;
@@ -34,7 +33,7 @@ public class ServiceClient {
 			LoginRequest loginRequest = 
 					loginReqBuilder.build();
 
-			BlockingLoginService loginService =
+			LoginService.BlockingInterface loginService =
 					LoginService.newBlockingStub(channel);
 
 			try {
@@ -66,7 +65,7 @@ public class ServiceClient {
 			LogoutRequest logoutRequest = 
 					logoutReqBuilder.build();
 
-			BlockingLoginService logoutService =
+			LoginService.BlockingInterface logoutService =
 					LoginService.newBlockingStub(channel);
 			try {
 				return logoutService.logout(controller, logoutRequest);

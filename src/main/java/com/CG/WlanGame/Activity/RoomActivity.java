@@ -323,7 +323,7 @@ public class RoomActivity extends ActivityBase {
 			waitOtherButton.setVisibility(View.GONE);
 			load_title.setBackgroundResource(R.drawable.loading_bg3);
 			// The popup needs an anchor view that is already attached to the window.
-			mWaitPopup.showAtLocation(findViewById(R.id.intter_room_pop),
+			mWaitPopup.showAtLocation((View) findViewById(R.id.intter_room_pop),
 					Gravity.CENTER, 0, 0);// 需要指定
 			// popupWindow在父控件的显示位置
 			break;

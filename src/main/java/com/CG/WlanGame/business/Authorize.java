@@ -114,7 +114,7 @@ public class Authorize extends Business
 			String szIP = new String(ack.szGateIP);
 			// 去除\0
 			szIP = szIP.substring(0, szIP.indexOf(0));
-			short tcpPort = ack.uGatePort;
+			int tcpPort = ack.uGatePort & 0xffff; // the port is unsigned
 			// 关闭登录服务器连接
 			Common.getBusinessCenter().closeLoginSocket();
 			// 连接游戏服务器。

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class HttpGet extends Business {
 
-    String serverip = "192.168.1.13";
+    String serverip = System.getProperty("wlangame.zone.ip", "192.168.1.13");
     int serverport = 33001;
     boolean isRun = true;
 
@@ -34,7 +34,7 @@ public class HttpGet extends Business {
     public String getZoneIP() {
         // Falls back to the built-in default when the server sent an empty address.
         if (serverip == null || serverip.equals(""))
-            serverip = "192.168.1.13";
+            serverip = System.getProperty("wlangame.zone.ip", "192.168.1.13");
         return serverip;
     }
 

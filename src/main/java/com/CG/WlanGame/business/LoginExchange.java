@@ -70,7 +70,7 @@ public class LoginExchange extends BusinessNet
 			// substring throws.
 			int k = str.indexOf(0);
 			str= str.substring(0, k);
-			iRet=Common.getBusinessCenter().connectProxy(str, myMsgProxyConnect.uProxyPort);
+			iRet=Common.getBusinessCenter().connectProxy(str, myMsgProxyConnect.uProxyPort & 0xffff); // the port is unsigned
 		}
 		return iRet;
 	}

@@ -608,7 +608,7 @@ public class FbaActivity extends Activity {
 			if (menuWindow == null)
 				menuWindow = new InputEditWindow(FbaActivity.this);
 				
-			menuWindow.showAtLocation(FbaActivity.this.findViewById(R.id.gameMain),
+			menuWindow.showAtLocation((View) FbaActivity.this.findViewById(R.id.gameMain),
 					Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 			
 			gamePad.setEditMode(true);

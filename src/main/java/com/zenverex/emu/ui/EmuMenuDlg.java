@@ -274,8 +274,8 @@ public class EmuMenuDlg extends Activity {
 			if(slot == null){
 				continue;
 			}
-			String statePath = slot.path;
-			String imagePath = slot.imagePath;
+			String statePath = slot.statePath;
+			String imagePath = slot.pngPath;
 			// 每行按钮
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			// 是否存在存档，如果存在，读取该存档的图片
@@ -346,20 +346,19 @@ public class EmuMenuDlg extends Activity {
 						intent.putExtra("EmuCmd", 8);
 					}
 	
-					// PSP sends dataPath when saving and path when loading. The listed cartridge
-					// types and PS always send dataPath. Every other type sends path.
+					// Every type, saving or loading, sends the slot's state file path.
 					if (emuType.equals("PSP")) {
 						if (bSave)
-							intent.putExtra("EmuData", slot.dataPath);
+							intent.putExtra("EmuData", slot.statePath);
 						else
-							intent.putExtra("EmuData", slot.path);
+							intent.putExtra("EmuData", slot.statePath);
 					} else if (emuType.equals("FC") || emuType.equals("SFC")
 							|| emuType.equals("GBC") || emuType.equals("GBA")
 							|| emuType.equals("MD") || emuType.equals("NGP")
 							|| emuType.equals("PS")) {
-						intent.putExtra("EmuData", slot.dataPath);
+						intent.putExtra("EmuData", slot.statePath);
 					} else {
-						intent.putExtra("EmuData", slot.path);
+						intent.putExtra("EmuData", slot.statePath);
 					}
 	
 					setResult(RESULT_OK, intent);

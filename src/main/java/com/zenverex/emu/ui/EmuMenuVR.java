@@ -469,7 +469,7 @@ public class EmuMenuVR extends Activity {
 				continue;
 			}
 			stateFileName = slot.statePath;
-			String stateImagePath = slot.imagePath;
+			String stateImagePath = slot.pngPath;
 			
 			HashMap<String, Object> map = new HashMap<String, Object>();
 
@@ -539,18 +539,17 @@ public class EmuMenuVR extends Activity {
 					} else {
 						intent.putExtra("EmuCmd", 8);
 					}
-					// PSP sends dataPath when saving and statePath when loading. The listed types
-					// always send dataPath, and all other types send statePath.
+					// Every type, saving or loading, sends the slot's state file path.
 					if (emuType.equals("PSP")) {
 						if (saveState) {
-							intent.putExtra("EmuData", slot.dataPath);
+							intent.putExtra("EmuData", slot.statePath);
 						} else {
 							intent.putExtra("EmuData", slot.statePath);
 						}
 					} else if (emuType.equals("FC") || emuType.equals("SFC") || emuType.equals("GBC")
 							|| emuType.equals("GBA") || emuType.equals("MD") || emuType.equals("NGP")
 							|| emuType.equals("PS")) {
-						intent.putExtra("EmuData", slot.dataPath);
+						intent.putExtra("EmuData", slot.statePath);
 					} else{
 						intent.putExtra("EmuData", slot.statePath);
 					}

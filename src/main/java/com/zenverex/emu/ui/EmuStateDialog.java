@@ -117,7 +117,7 @@ public class EmuStateDialog{
     		StateSlot slot = EmuStates.getSlotState(mContext, emuType, romPath, i);
     		if(slot != null){
     			path = slot.statePath;
-    			cover = slot.thumbnailPath;
+    			cover = slot.pngPath;
     		}else {
     			continue;
     		}
@@ -202,12 +202,11 @@ public class EmuStateDialog{
     				}else {
     					intent.putExtra("EmuCmd", 8);
     				}
-    				// On PSP a save carries slotData and a load carries statePath. The cores
-    				// listed next always carry slotData, and every other type carries statePath.
+    				// Every type, saving or loading, carries the slot's state file path.
     				if(emuType.equals("PSP")){
   					
     				if(mode == true){
-    					intent.putExtra("EmuData", state.slotData);	
+    					intent.putExtra("EmuData", state.statePath);	
     				}else {
     					intent.putExtra("EmuData", state.statePath);
     				}
@@ -215,7 +214,7 @@ public class EmuStateDialog{
     				}else if(emuType.equals("FC") || emuType.equals("SFC") || emuType.equals("GBC") ||
     						emuType.equals("GBA") || emuType.equals("MD") || emuType.equals("NGP") ||
     						emuType.equals("PS")){
-    					intent.putExtra("EmuData", state.slotData);
+    					intent.putExtra("EmuData", state.statePath);
     				}else{
     					intent.putExtra("EmuData", state.statePath);
     				}

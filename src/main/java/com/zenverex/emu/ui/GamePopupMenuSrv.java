@@ -500,7 +500,7 @@ public class GamePopupMenuSrv extends Service {
 					if (isSave) {
 						intent.putExtra("EmuData", slotState.statePath);
 					} else {
-						intent.putExtra("EmuData", slotState.slotData);
+						intent.putExtra("EmuData", slotState.statePath);
 					}
 				} else if (emuType.equals("FC")
 						|| emuType.equals("SFC")
@@ -512,7 +512,7 @@ public class GamePopupMenuSrv extends Service {
 						|| emuType.equals("PS")) {
 					intent.putExtra("EmuData", slotState.statePath);
 				} else {
-					intent.putExtra("EmuData", slotState.slotData);
+					intent.putExtra("EmuData", slotState.statePath);
 				}
 				sendBroadcastIntent(intent);
 			}

@@ -180,7 +180,7 @@ public class HandleSetKeyUtil {
                 // 通过 Vid/PId 匹配
                 if (!hasFound) {
                     InputDeviceManager inputDeviceManager = new InputDeviceManager();
-                    List<InputDeviceInfo> infos = inputDeviceManager.getInputDeviceInfos();
+                    List<InputDeviceInfo> infos = inputDeviceManager.getConnectedDevices();
                     // If no connected device has this name, both ids stay 0 and can still match a
                     // config entry whose ids parse to 0.
                     int vendorId = 0;

@@ -93,7 +93,7 @@ public class HandleSetUtil {
             }
         }
         if (baseInfo != null) {
-            if (HandleSetKeyUtil.setHandle_A_B_2(keyCode, event, baseInfo.getMappingConfig())) return true;
+            if (HandleSetKeyUtil.setHandle_A_B_2(keyCode, event, baseInfo.getMapping())) return true;
         } else {
             if (HandleSetKeyUtil.setHandle_A_B_2(keyCode, event, null)) return true;
         }

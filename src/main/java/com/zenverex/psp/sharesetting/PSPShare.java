@@ -2,7 +2,7 @@ package com.zenverex.psp.sharesetting;
 
 import android.os.Environment;
 
-import com.zenverex.emu.utils.IniEditor;
+import com.nikhaldimann.inieditor.IniEditor;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

@@ -3,8 +3,8 @@ package com.zenverex.vr.util;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import com.zenverex.room.RoomClient;
-import com.zenverex.room.RoomMessage;
+import com.zenverex.ping.LoginProto;
+import com.zenverex.ping.ServiceClient;
 
 /**
  * Logs out a stored room session in the background and clears it from preferences on success.
@@ -27,7 +27,7 @@ public class CleanRoomSession {
         }
     }
 
-    static class RoomLogout extends AsyncTask<Object, Object, RoomMessage.LogoutResponse> {
+    static class RoomLogout extends AsyncTask<Object, Object, LoginProto.LogoutResponse> {
 
         private String ip;
         private int port;
@@ -40,16 +40,16 @@ public class CleanRoomSession {
         }
 
         @Override
-        protected RoomMessage.LogoutResponse doInBackground(Object... params) {
-            return RoomClient.logout(ip, port, session);
+        protected LoginProto.LogoutResponse doInBackground(Object... params) {
+            return ServiceClient.logout(ip, port, session);
         }
 
         @Override
-        protected void onPostExecute(RoomMessage.LogoutResponse result) {
+        protected void onPostExecute(LoginProto.LogoutResponse result) {
             // The session is cleared only on LOGOUT_SUCCESS. Storing null removes the key, so a
             // later cleanSession call does nothing. On any other result the session stays, and a
             // later call tries again.
-            if (result != null && result.getResult() == RoomMessage.LogoutResponse.Result.LOGOUT_SUCCESS) {
+            if (result != null && result.getCode() == LoginProto.LogoutResponse.LogoutResultCode.LOGOUT_SUCCESS) {
                 SharedPreferences.Editor editor = mSharedPreferences.edit();
                 editor.putString("loginfosession", null);
                 editor.commit();

@@ -46,7 +46,7 @@ public class PopupWindowHelper {
 			mPopupWindow.setAnimationStyle(R.style.popwin_anim_style);
 			// The context must be an Activity, and rootLayId must name a view in its current
 			// layout.
-			mPopupWindow.showAtLocation(((Activity)mContext).findViewById(rootLayId), Gravity.CENTER, 0, 0);
+			mPopupWindow.showAtLocation((View) ((Activity)mContext).findViewById(rootLayId), Gravity.CENTER, 0, 0);
 			// Set after showing. update() applies focus and outside touch to the window already on
 			// screen.
 			mPopupWindow.setFocusable(true);
@@ -68,7 +68,7 @@ public class PopupWindowHelper {
 			mPopupWindow = new PopupWindow(popView, width, height);
 			mPopupWindow.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.transparent));
 			mPopupWindow.setAnimationStyle(R.style.popwin_anim_style);
-			mPopupWindow.showAtLocation(((Activity)mContext).findViewById(rootLayId), Gravity.CENTER, 0, 0);
+			mPopupWindow.showAtLocation((View) ((Activity)mContext).findViewById(rootLayId), Gravity.CENTER, 0, 0);
 			mPopupWindow.setFocusable(true);
 			mPopupWindow.setOutsideTouchable(true);
 			mPopupWindow.update();
@@ -85,7 +85,7 @@ public class PopupWindowHelper {
 				mPopupWindow.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.transparent));
 			}
 			mPopupWindow.setAnimationStyle(R.style.popwin_anim_style);
-			mPopupWindow.showAtLocation(((Activity)mContext).findViewById(rootLayId), Gravity.CENTER, 0, 0);
+			mPopupWindow.showAtLocation((View) ((Activity)mContext).findViewById(rootLayId), Gravity.CENTER, 0, 0);
 			mPopupWindow.setFocusable(true);
 			mPopupWindow.setOutsideTouchable(true);
 			mPopupWindow.update();

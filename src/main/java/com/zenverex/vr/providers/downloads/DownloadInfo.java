@@ -336,7 +336,7 @@ public class DownloadInfo {
                         new DEResponse<Appstore_GameInfo, Exception>() {
                             @Override
                             public void onSuccessful(Appstore_GameInfo data) {
-                                game.setIs_pk(data.getGameinfo().getIs_pk());
+                                game.setIs_pk(Integer.valueOf(data.getGameinfo().getIs_pk()));
                                 new MyGameDao(mContext).saveMyGame(game);
                                 mContext.getContentResolver().delete(Downloads.CONTENT_URI, "_id"
                                         + " = ?", new String[]{String.valueOf(mId)});

@@ -26,7 +26,7 @@ import com.umeng.update.UpdateResponse;
 import com.umeng.update.UpdateStatus;
 import com.zenverex.d.metadata.DebugLog;
 import com.zenverex.d.metadata.DownloadPathPreferences;
-import com.zenverex.common.metadata.NetworkChecker;
+import com.zenverex.support.metadata.NetworkMonitor;
 import com.zenverex.input.BluetoothDeviceFinder;
 import com.zenverex.vr.R;
 import com.zenverex.vr.bluetooth.GamesirService;
@@ -358,13 +358,13 @@ public class MainActivity extends Activity {
                                 if (page == 1) {
                                     listView.setVisibility(View.GONE);
                                     nonetworkLayout.setVisibility(View.VISIBLE);
-                                    if (!(new NetworkChecker(mContext)
+                                    if (!(new NetworkMonitor(mContext)
                                             .isConnected())) {
                                         nonetworkTips
                                                 .setText(getString(R.string.no_network));
                                     }
                                 } else {
-                                    if (!(new NetworkChecker(mContext)
+                                    if (!(new NetworkMonitor(mContext)
                                             .isConnected())) {
                                         DownloadPathPreferences.showToast(
                                                 mContext, R.string.no_network);

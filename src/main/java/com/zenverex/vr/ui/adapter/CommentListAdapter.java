@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zenverex.d.metadata.FileNameCodec;
-import com.zenverex.common.metadata.NetworkUtil;
+import com.zenverex.support.metadata.NetworkMonitor;
 import com.zenverex.vr.R;
 import com.zenverex.vr.entity.Comment;
 import com.zenverex.vr.util.StringUtil;
@@ -143,7 +143,7 @@ public class CommentListAdapter extends BaseAdapter {
 
 			SharedPreferences mSharedPreferences = mContext.getSharedPreferences(
 					"Config_Setting", Context.MODE_PRIVATE);
-			NetworkUtil nNetworkUtil = new NetworkUtil(mContext);
+			NetworkMonitor nNetworkUtil = new NetworkMonitor(mContext);
 			if (nNetworkUtil.isNetworkAvailable() && !mSharedPreferences.getBoolean("icon_load", true)) {
 				// 加载本地或者默认
 

@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zenverex.d.metadata.AppPaths;
 import com.zenverex.d.metadata.DownloadPathPreferences;
-import com.zenverex.common.metadata.NetworkState;
+import com.zenverex.support.metadata.NetworkMonitor;
 import com.zenverex.vr.R;
 import com.zenverex.vr.dao.MyGameDao;
 import com.zenverex.vr.entity.Game;
@@ -257,7 +257,7 @@ public class RecommendListAdapter extends BaseAdapter implements
 		if (i >= 0 && i <= 5.0F)
 			item.gameLevel.setRating(i);
 		SharedPreferences settings = mContext.getSharedPreferences( "Config_Setting",Context.MODE_PRIVATE);
-		NetworkState network = new NetworkState(mContext);
+		NetworkMonitor network = new NetworkMonitor(mContext);
 		// On mobile networks with icon loading turned off, only show cached icons
 		if(network.isMobileNetwork()&&!settings.getBoolean("icon_load", true)){
 		   File cacheFile = imageLoader.getDiscCache().get("http://img.gamestore.example" + game.getIcon());

@@ -31,7 +31,7 @@ import com.zenverex.d.metadata.AppPaths;
 import com.zenverex.d.metadata.DebugLog;
 import com.zenverex.d.metadata.DownloadPathPreferences;
 import com.zenverex.d.metadata.EmulatorLauncher;
-import com.zenverex.common.metadata.Md5Utils;
+import com.zenverex.vr.util.MD5Util;
 import com.zenverex.d.metadata.StringUtils;
 import com.zenverex.d.metadata.WorkPathStore;
 import com.zenverex.vr.R;
@@ -954,7 +954,7 @@ public class AppOperator implements IAppOperator{
 				new AsyncTask<Object, Object, String>(){
 					@Override
 					protected String doInBackground(Object... params) {
-						String currentMD5 = Md5Utils.getFileMd5(desFile);
+						String currentMD5 = MD5Util.getFileMd5(desFile);
 						DebugLog.logDebug("Dltrace", "web-md5:"+responseData.getFilemd5()+"phone-md5:"+currentMD5);
 						return currentMD5;
 					}

@@ -1,0 +1,9 @@
+package com.zenverex.vr.entity;
+
+import java.io.Serializable;
+
+/**
+ * Answer of an account call; nothing reads its fields.
+ */
+public class AccountHeadPicture implements Serializable {
+}

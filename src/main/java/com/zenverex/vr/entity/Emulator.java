@@ -1,0 +1,56 @@
+package com.zenverex.vr.entity;
+
+/**
+ * An emulator (a game type: PSP, ARCADE, FC ...); shortname is the type name games carry as
+ * emulatorshortname. count is the number of its games.
+ */
+public class Emulator extends Classify {
+
+	private String shortname = "";
+	private String icon = "";
+	private String count = "0";
+	private String description = "";
+
+	public Emulator() {
+	}
+
+	public Emulator(String id, String name, String shortname, String icon, String count, String description) {
+		super(id, name);
+		this.shortname = shortname;
+		this.icon = icon;
+		this.count = count;
+		this.description = description;
+	}
+
+	public String getShortname() {
+		return shortname;
+	}
+
+	public void setShortname(String shortname) {
+		this.shortname = shortname;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public void setIcon(String icon) {
+		this.icon = icon;
+	}
+
+	public String getCount() {
+		return count;
+	}
+
+	public void setCount(String count) {
+		this.count = count;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+}

@@ -1,0 +1,31 @@
+package com.zenverex.vr.sdk.appstore.impl;
+
+import com.android.volley.Response;
+import com.zenverex.d.metadata.DebugLog;
+import com.zenverex.d.metadata.JsonUtil2;
+import com.zenverex.vr.entity.Comment_SubmitComment;
+import com.zenverex.vr.sdk.appstore.DEResponse;
+
+class InfoSource$37 implements Response.Listener<String> {
+	final InfoSource infoSource;
+	private final DEResponse val$response;
+
+	InfoSource$37(InfoSource this$0, DEResponse val$response) {
+		super();
+		this.infoSource = this$0;
+		this.val$response = val$response;
+	}
+
+	@Override
+	public void onResponse(String j) {
+		DebugLog.log("Response-submitcomment", j);
+		try {
+			Comment_SubmitComment result = JsonUtil2.fromJson(j, Comment_SubmitComment.class);
+			InfoSource$37.this.val$response.onSuccessful(result);
+		} catch (Exception e) {
+			e.printStackTrace();
+			InfoSource$37.this.val$response.onFailed(e);
+		}
+	}
+
+}
