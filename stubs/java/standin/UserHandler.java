@@ -2,8 +2,8 @@
  * Part of the game servers' stand-in (see GameServers): the user server (model "user", on
  * client.gamehub.example and the avatar host avatars.example). Accounts live in memory, seeded from
  * user.json: register makes a new uid and ticket, login hands out a new ticket, modify and
- * modifypassword change an account, downfile answers the download URL of a game file served from
- * standin/files, feedback is kept per account, getavatar answers an account's avatar URL.
+ * modifypassword change an account, downfile answers the download URL of a game file (served from
+ * standin/files when there), feedback is kept per account, getavatar answers an account's avatar URL.
  */
 package standin;
 
@@ -103,12 +103,15 @@ public class UserHandler implements GameServers.Handler {
             if (name == null) {
                 return status(out, "-2", "no such game file");
             }
-            byte[] file = Data.bytes("files/" + name.getAsString());
+            // null: a game the store knows whose file the download host lacks (its download fails)
+            byte[] file = Data.download(host, "/files/" + name.getAsString());
             out.addProperty("fileurl", "http://down.gamehub.example/files/" + name.getAsString());
             out.addProperty("filename", name.getAsString());
-            out.addProperty("filesize", String.valueOf(file.length));
-            out.addProperty("filelist", name.getAsString());
-            out.addProperty("filemd5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(file))));
+            out.addProperty("filelist", ""); // other addresses of the file: none, one host
+            if (file != null) {
+                out.addProperty("filesize", String.valueOf(file.length));
+                out.addProperty("filemd5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(file))));
+            }
             return status(out, "1", "");
         }
         if (action.equals("modify")) {

@@ -41,9 +41,14 @@ public class NativeActivity extends Activity {
 		refresh();
 	}
 
+	/** Input arrives on other threads too (the audio-jack pad's), so the screen is drawn on the UI thread. */
 	protected void refresh() {
-		if (screen != null)
-			screen.setText(getGamePath() + "\n" + NativeApp.describe()
-					+ (controllerWindow ? "\ngamepad window" : ""));
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (screen != null)
+					screen.setText(getGamePath() + "\n" + NativeApp.describe()
+							+ (controllerWindow ? "\ngamepad window" : ""));
+			}
+		});
 	}
 }

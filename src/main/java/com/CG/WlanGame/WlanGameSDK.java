@@ -71,10 +71,10 @@ public class WlanGameSDK {
 		mCenter.exitGame();
 	}
 
-	/** Ends the session (exitSDK) and drops this instance. */
+	/** Ends the session (exitSDK) and drops this instance, once: an unloaded instance does nothing. */
 	public void UnloadWlanGameSDK() {
-		Common.clearBusinessCenter();
 		if (mInstance == this) {
+			Common.clearBusinessCenter();
 			mInstance = null;
 		}
 	}

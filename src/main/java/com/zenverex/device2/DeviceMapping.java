@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 /**
  * One pad model of the key-mapping config: matched by device name, or by vendor and product ids
- * (hex strings such as "045e"), and pointing at a KeyMapping by name. Fields default to empty
- * strings, as the config's JSON may leave them out.
+ * (hex strings such as "045e"), shown under its display name, and pointing at a KeyMapping by
+ * name. Fields default to empty strings, as the config's JSON may leave them out.
  */
 public class DeviceMapping implements Serializable {
 
@@ -13,6 +13,7 @@ public class DeviceMapping implements Serializable {
     private String keyMappingName = "";
     private String vendorId = "";
     private String productId = "";
+    private String displayName = "";
 
     public String getName() {
         return name;
@@ -25,5 +26,8 @@ public class DeviceMapping implements Serializable {
     }
     public String getProductId() {
         return productId;
+    }
+    public String getDisplayName() {
+        return displayName;
     }
 }

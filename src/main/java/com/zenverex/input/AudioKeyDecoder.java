@@ -58,7 +58,7 @@ public class AudioKeyDecoder {
 	public int eventIndex = 0;
 	public int frameNumber = 0;
 
-	SampleProcessor callback;
+	SampleHandler callback;
 	short[][] sampleBuffers = new short[20][320];
 	public int bufferCount = 20;
 	public int bufferIndex = 0;

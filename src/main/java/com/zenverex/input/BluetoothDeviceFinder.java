@@ -39,8 +39,8 @@ public class BluetoothDeviceFinder {
 	}
 	
 	/**
-	 * Finds BluetoothProfile.INPUT_DEVICE by name through reflection. Returns -1 if no public
-	 * static final field has that name or if reading it fails.
+	 * Finds BluetoothProfile.INPUT_DEVICE (named HID_HOST since Android 9) by name through
+	 * reflection. Returns -1 if no public static final field has that name or if reading it fails.
 	 */
 	@SuppressLint("NewApi")
 	public static int inputProfileId() {
@@ -51,7 +51,7 @@ public class BluetoothDeviceFinder {
 				continue; 
 			}
 			try {
-				if(field.getName().equals("INPUT_DEVICE")) {
+				if(field.getName().equals("INPUT_DEVICE") || field.getName().equals("HID_HOST")) {
 					return field.getInt(null);
 				}
 			} catch(Exception ex) {}

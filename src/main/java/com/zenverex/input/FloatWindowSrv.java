@@ -52,8 +52,8 @@ public class FloatWindowSrv extends Service {
 	public void onCreate() {
 		super.onCreate();
 		getSharedPreferences("Config_Setting", 0);
-		// With visible false here, initWindow prepares the layout params but adds no view.
-		visible = false;
+		// initWindow adds the button only when visible.
+		visible = true;
 		
 		initWindow();
 		

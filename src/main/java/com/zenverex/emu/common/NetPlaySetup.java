@@ -34,7 +34,8 @@ public class NetPlaySetup {
 	
 	private static RequestQueue queue;
 
-	private static String urlbase = "http://203.0.113.10:1987/";
+	// the setup server; -Dnetplay.setup.url points it elsewhere (no run may reach the fixed IP)
+	private static String urlbase = System.getProperty("netplay.setup.url", "http://203.0.113.10:1987/");
 
 	private boolean useKof07VictoryCheck = false;
 	String gamename;

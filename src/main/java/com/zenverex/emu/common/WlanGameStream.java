@@ -101,6 +101,9 @@ public class WlanGameStream {
 		public void flush() {
 			int wf = 0;
 			boolean result = false;
+			// game packages can go out only once the game runs on the proxy link
+			while (!isClosed && !WlanGameActivity.isInGame() && WlanGameActivity.isWlanGame())
+				try { Thread.sleep(10); } catch (InterruptedException e) { break; }
 			// up to four send attempts
 			while(!isClosed && !result && wf++<=3){
 				result = instance.sendGameData2(writeBuffer.array(),writeBuffer.position());				

@@ -41,7 +41,7 @@ public class FbaView extends SurfaceView implements SurfaceHolder.Callback, IEmu
 	private boolean emuPause = true;
 	private boolean romLoaded = false;
 	private boolean pausePlay = false;
-	boolean isLive;
+	volatile boolean isLive; // read by the frame threads, cleared by onClose
 	int screenW, screenH;
 	private boolean viewChanged;
 	FrameControl frameCtrl = new FrameControl();

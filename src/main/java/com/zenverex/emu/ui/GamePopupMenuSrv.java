@@ -210,8 +210,8 @@ public class GamePopupMenuSrv extends Service {
 	}
 
 	/**
-	 * Showing does not open the dialog here: it hides the button, samples the orientation and
-	 * broadcasts command 25 with data 1 to the emulator. Hiding dismisses the dialog only while it
+	 * Showing hides the button, samples the orientation, broadcasts command 25 with data 1 to the
+	 * emulator and opens the menu dialog. Hiding dismisses the dialog only while it
 	 * is showing, so calling this from the dismiss listener does not loop.
 	 */
 	final void showMenu(boolean show) {
@@ -225,6 +225,7 @@ public class GamePopupMenuSrv extends Service {
 				intent.putExtra("EmuCmd", 25);
 				intent.putExtra("EmuData", 1);
 				sendBroadcastIntent(intent);
+				menuDlg.show();
 			}
 		} else {
 			if (floatButton != null) {

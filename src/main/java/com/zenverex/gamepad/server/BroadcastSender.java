@@ -46,9 +46,10 @@ public class BroadcastSender implements Runnable {
 		while (true) {
 			try {
 				synchronized (socket) {
-					// Hosts 1 to 254 each get a unicast datagram, so .0 and .255 are skipped.
+					// Hosts 1 to 254 each get a unicast datagram, so .0 and .255 are skipped (all go to the
+					// host named by the property gamepad.broadcast.host when it is set, e.g. 127.0.0.1).
 					for (int i = 1; i <= 254; i++) {
-						String ip = this.subnetPrefix + String.valueOf(i);
+						String ip = System.getProperty("gamepad.broadcast.host", this.subnetPrefix + String.valueOf(i));
 						InetSocketAddress addr = new InetSocketAddress(ip,
 								resolver.getUdpPort());
 						DatagramPacket packet = new DatagramPacket(announcement

@@ -87,7 +87,7 @@ public class ProcessControllerName {
 				// The first mapping whose trimmed device name equals the device name wins; id
 				// matching below runs only when none does.
 				for(int j = 0;baseInfo.getKeyassign() != null && j < baseInfo.getKeyassign().getMappings().size();j++){
-					if(((DeviceMapping) baseInfo.getKeyassign().getMappings().get(j)).getDeviceName().trim().equals(nameString)){
+					if(((DeviceMapping) baseInfo.getKeyassign().getMappings().get(j)).getName().trim().equals(nameString)){
 						isComleted = true;
 						nameString = ((DeviceMapping) baseInfo.getKeyassign().getMappings().get(j)).getDisplayName();
 						break;
@@ -99,7 +99,7 @@ public class ProcessControllerName {
 					// Product and vendor ids on InputDevice need API 19. Before that they are
 					// looked up by name, and both stay 0 if no name matches.
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-						List<InputDeviceInfo> deviceList = new InputDeviceManager().getDevices();
+						List<InputDeviceInfo> deviceList = new InputDeviceManager().getConnectedDevices();
 						for (InputDeviceInfo deviceInfo : deviceList) {
 							if (nameString.equals(deviceInfo.getName().trim())) {
 								pid = deviceInfo.getProductId();
@@ -206,7 +206,7 @@ public class ProcessControllerName {
 				for(int j = 0;baseInfo.getKeyassign() != null && j < baseInfo.getKeyassign().getMappings().size();j++){
 					// Unlike the exact match for input devices, this one only needs the mapping's
 					// device name to contain the product name.
-					if(((DeviceMapping) baseInfo.getKeyassign().getMappings().get(j)).getDeviceName().trim().contains(nameString)){
+					if(((DeviceMapping) baseInfo.getKeyassign().getMappings().get(j)).getName().trim().contains(nameString)){
 						isComleted = true;
 						nameString = ((DeviceMapping) baseInfo.getKeyassign().getMappings().get(j)).getDisplayName();
 						break;

@@ -647,7 +647,7 @@ public class StartGameActivity extends Activity implements OnClickListener {
 									if (Build.VERSION.SDK_INT < 19) {
 										InputDeviceManager inputDeviceManager = new InputDeviceManager();
 										List<InputDeviceInfo> list = inputDeviceManager
-												.getDeviceInfos();
+												.getConnectedDevices();
 
 										for (InputDeviceInfo deviceInfo : list) {
 											if (hand_key.equals(deviceInfo
@@ -670,11 +670,11 @@ public class StartGameActivity extends Activity implements OnClickListener {
 										String productId_16 = baseInfo
 												.getKeyassign()
 												.getDeviceMappings().get(k)
-												.getProductIdHex();
+												.getProductId();
 										String vendorId_16 = baseInfo
 												.getKeyassign()
 												.getDeviceMappings().get(k)
-												.getVendorIdHex();
+												.getVendorId();
 										// Ids are stored in hex, so a mapping with "045e" matches
 										// a device whose vendorId is 1118. Empty hex strings never
 										// match.
@@ -836,8 +836,8 @@ public class StartGameActivity extends Activity implements OnClickListener {
 			set_buttons[index].setEnabled(true);
 			set_buttons[index].setFocusable(true);
 
-			EmuKeyUtils
-					.saveInputDevice(StartGameActivity.this, inputDevice, index);
+			EmuKeyUtils.saveDeviceName(StartGameActivity.this, inputDevice.getName(), index);
+			EmuKeyUtils.saveDeviceMark(StartGameActivity.this, inputDevice.getName() + inputDevice.getVendorId() + inputDevice.getProductId(), index);
 
 			int key[] = checkSetKeys(inputDevice);
 
@@ -855,12 +855,12 @@ public class StartGameActivity extends Activity implements OnClickListener {
 					if (baseInfo.getKeyassign().getDeviceMappings().get(i)
 							.getName().trim().equals(hand_key)) {
 						String assignId = baseInfo.getKeyassign()
-								.getDeviceMappings().get(i).getAssignId();
+								.getDeviceMappings().get(i).getKeyMappingName();
 
 						for (int j = 0; j < baseInfo.getKeyassign()
 								.getKeyMappings().size(); j++) {
 							if (assignId.equals(baseInfo.getKeyassign()
-									.getKeyMappings().get(j).getAssignId())) {
+									.getKeyMappings().get(j).getName())) {
 								isSet = true;
 								EmuKeyUtils.saveOneKey(StartGameActivity.this,
 										FileNameCodec.decodeKeys(baseInfo.getKeyassign()
@@ -877,7 +877,7 @@ public class StartGameActivity extends Activity implements OnClickListener {
 					int vendorId = 0;
 					InputDeviceManager inputDeviceManager = new InputDeviceManager();
 					List<InputDeviceInfo> list = inputDeviceManager
-							.getDeviceInfos();
+							.getConnectedDevices();
 
 					for (InputDeviceInfo deviceInfo : list) {
 						if (hand_key.equals(deviceInfo.getName().trim())) {
@@ -891,9 +891,9 @@ public class StartGameActivity extends Activity implements OnClickListener {
 							&& i < baseInfo.getKeyassign().getDeviceMappings()
 									.size(); i++) {
 						String productId_16 = baseInfo.getKeyassign()
-								.getDeviceMappings().get(i).getProductIdHex();
+								.getDeviceMappings().get(i).getProductId();
 						String vendorId_16 = baseInfo.getKeyassign()
-								.getDeviceMappings().get(i).getVendorIdHex();
+								.getDeviceMappings().get(i).getVendorId();
 						if (!productId_16.isEmpty()
 								&& !vendorId_16.isEmpty()
 								&& productId == (Integer.parseInt(productId_16,
@@ -902,12 +902,12 @@ public class StartGameActivity extends Activity implements OnClickListener {
 										16))) {
 
 							String assignId = baseInfo.getKeyassign()
-									.getDeviceMappings().get(i).getAssignId();
+									.getDeviceMappings().get(i).getKeyMappingName();
 
 							for (int j = 0; j < baseInfo.getKeyassign()
 									.getKeyMappings().size(); j++) {
 								if (assignId.equals(baseInfo.getKeyassign()
-										.getKeyMappings().get(j).getAssignId())) {
+										.getKeyMappings().get(j).getName())) {
 									EmuKeyUtils.saveOneKey(
 											StartGameActivity.this, FileNameCodec
 													.decodeKeys(baseInfo.getKeyassign()

@@ -38,8 +38,8 @@ public class EXDeviceManager {
 			listener.onSuccess();
 	}
 
+	/** The devices read stay listed: a screen opened next reads them before its own init. */
 	public synchronized void deinit() {
-		devices.clear();
 	}
 
 	public synchronized int getDeviceCount() {

@@ -25,7 +25,7 @@ import com.zenverex.d.metadata.DebugLog;
 import com.zenverex.d.metadata.EmulatorLauncher;
 import com.zenverex.ping.LoginProto.LoginResponse;
 import com.zenverex.ping.LoginProto.LoginResponse.LoginResultCode;
-import com.zenverex.ping.ServerClient;
+import com.zenverex.ping.ServiceClient;
 import com.zenverex.vr.R;
 import com.zenverex.vr.dao.MyGameDao;
 import com.zenverex.vr.entity.BattleRoom;
@@ -343,7 +343,7 @@ public class BattleRoomActivity extends FragmentActivity{
 			mPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent));
 			mPopupWindow.setAnimationStyle(R.style.popwin_anim_style);
 			mPopupWindow.showAtLocation(
-					findViewById(viewId),
+					(View) findViewById(viewId),
 					Gravity.CENTER, 0, 0);
 			// These flags are set after showAtLocation, so update() is needed for them to apply to
 			// the window already on screen.
@@ -458,7 +458,7 @@ public class BattleRoomActivity extends FragmentActivity{
 
 			// Uses the address and port set by lodaServerInfo. Until that call returns, they are
 			// still null and 0.
-			LoginResponse loginResponse = ServerClient.login(loginIp, loginPort, String.valueOf(accountData.getUID()), accountData.getTicket(), roomid);
+			LoginResponse loginResponse = ServiceClient.login(loginIp, loginPort, String.valueOf(accountData.getUID()), accountData.getTicket(), roomid);
 			return loginResponse;
 		}
 		
@@ -539,17 +539,17 @@ public class BattleRoomActivity extends FragmentActivity{
 					MyGame myGame = new MyGameDao(BattleRoomActivity.this).getMyGame(gameid);
 					// An empty launch URI is treated as a missing game file, and the room session
 					// is reset because no launch follows.
-					if(TextUtils.isEmpty(emu.getLaunchUri(myGame.getFilePath(), myGame.getFileName(), gameid))){
+					if(TextUtils.isEmpty(emu.findPspImage(myGame.getFilePath(), myGame.getFileName(), gameid))){
 						Toast.makeText(BattleRoomActivity.this, getResources().getString(R.string.file_not_exist), Toast.LENGTH_SHORT).show();
 						CleanRoomSession.cleanSession(mSharedPreferences);
 					}else{
-						String emuuri1 = emu.getLaunchUri(myGame.getFilePath(), myGame.getFileName(), gameid);
+						String emuuri1 = emu.findPspImage(myGame.getFilePath(), myGame.getFileName(), gameid);
 						// Start against the battle server only when its address and session are usable.
 						if(result.getIp() != null && result.getIp().length() > 7 && result.getPort() > 0
 								 && result.getSession() != null){
-							emu.launchOnline(emuuri1, result.getIp(), result.getPort(), result.getSession());
+							emu.launchPspRemote(emuuri1, result.getIp(), result.getPort(), result.getSession());
 						}else{
-							emu.launch(emuuri1);
+							emu.launchPsp(emuuri1);
 						}
 					}
 				}else{
@@ -584,7 +584,7 @@ public class BattleRoomActivity extends FragmentActivity{
 
 		@Override
 		protected Long doInBackground(Long... params) {
-			return ServerClient.ping(pingip, pingport);
+			return ServiceClient.ping(pingip, pingport);
 		}
 
 		@Override

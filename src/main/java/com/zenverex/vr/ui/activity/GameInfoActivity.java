@@ -515,7 +515,7 @@ public class GameInfoActivity extends FragmentActivity implements View.OnClickLi
 			if(14==appOperator.getStatusByGameId(gameInfo)){
 				final MyGameDao dao=new MyGameDao(this);
 				final MyGame myGame=dao.getMyGame(gameInfo.getGameid());
-				if(!mEmulatorUtils.isGameFileValid(myGame)){
+				if(!mEmulatorUtils.canLaunchGame(myGame)){
 					DebugLog.debug("mydownload", getString(R.string.game_file_empty));
 					final PopupWindowHelper helper = new PopupWindowHelper(
 							this);
@@ -585,7 +585,7 @@ public class GameInfoActivity extends FragmentActivity implements View.OnClickLi
 			});
 			break;
 		case R.id.gameinfo_assist:
-			InfoSource.getInstance(this).diggMotion(accountData.getTicket(), accountData.getUID()+"", gameInfo.getGameid(), "good", new DEResponse<Digg, Exception>() {
+			InfoSource.getInstance(this).diggMotion(accountData.getUID()+"", accountData.getTicket(), gameInfo.getGameid(), "good", new DEResponse<Digg, Exception>() {
 				
 				@Override
 				public void onSuccessful(Digg args) {

@@ -119,6 +119,14 @@ public class ShowImageActivity extends Activity implements GalleryView.SelectVie
 		adapter = new ImageAdapter(this, screens, width, height);
 		adapter.createReflectedImages();
 		gallery.setAdapter(adapter);
+		// Pressing the image shown opens the screenshots full size there.
+		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
+				startActivity(new Intent(ShowImageActivity.this, ImageDetailsActivity.class).putExtra("position", index)
+						.putStringArrayListExtra("screens", new ArrayList<String>(screens)));
+			}
+		});
 
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 

@@ -60,7 +60,7 @@ public class FightOperatorTest {
         fight.getFightGame(uid, ticket, game, first.getGameid());
         FightGame setting = game.result().getSetting();
         assertEquals("1", game.result().getStatus());
-        assertEquals("0x108100", setting.getOp().get(0).getP1());
+        assertEquals("8", setting.getOp().get(0).getP1());
         assertEquals("0x10A84E", setting.getWin().getP1_addr());
         assertEquals("0", setting.getExtdata());
     }

@@ -196,11 +196,13 @@ public class InfoSourceTest {
         store.getHandlePrompt(uid, ticket, "201", prompt);
         assertEquals("/prompt/psp.png", prompt.result().getTips());
 
+        Answer<PreparedList> before = new Answer<PreparedList>();
+        store.preparedQuery(Long.parseLong(uid), ticket, "201", "model", "", "", before, 1, 1);
         assertTrue(share(Long.parseLong(uid), ticket, "[CPU]\nJit = False\n").isSuccess());
         assertTrue(share(Long.parseLong(uid), ticket, "[CPU]\nJit = False\n").isRepeat());
         Answer<PreparedList> shared = new Answer<PreparedList>();
         store.preparedQuery(Long.parseLong(uid), ticket, "201", "model", "", "", shared, 1, 1);
-        assertEquals(2, shared.result().getCount());
+        assertEquals(before.result().getCount() + 1, shared.result().getCount());
         assertEquals("[CPU]\nJit = False\n", shared.result().getList().get(0).getSetting());
     }
 

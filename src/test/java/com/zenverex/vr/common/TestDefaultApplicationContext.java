@@ -1,0 +1,32 @@
+package com.zenverex.vr.common;
+
+import com.zenverex.vr.AppStart;
+import com.zenverex.vr.dao.DbUtil;
+import com.zenverex.vr.sdk.account.AccountOperator;
+import com.zenverex.vr.sdk.appstore.AppStore;
+import com.zenverex.vr.sdk.appstore.impl.InfoSource;
+
+import java.lang.reflect.Field;
+
+/**
+ * The application Robolectric makes for each test (its Test&lt;Application&gt; convention): the
+ * host's storage first (AppStart.storage), and the app's singletons started afresh, since they keep
+ * the Application of the test that made them.
+ */
+public class TestDefaultApplicationContext extends DefaultApplicationContext {
+    @Override
+    public void onCreate() {
+        AppStart.storage();
+        try {
+            for (Object[] f : new Object[][]{{AppStore.class, "sAppStore"}, {InfoSource.class, "infoSource"},
+                    {AccountOperator.class, "accountOperator"}, {DbUtil.class, "db"}}) {
+                Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}

@@ -1,0 +1,62 @@
+package com.zenverex.vr.startgame;
+
+import static com.zenverex.vr.startgame.StartGameActivityTest.game;
+import static com.zenverex.vr.startgame.StartGameActivityTest.next;
+import static com.zenverex.vr.startgame.StartGameActivityTest.picker;
+import static com.zenverex.vr.startgame.StartGameActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.KeyEvent;
+
+import com.yunos.tv.exdeviceservice.keyboard.DKeyEvent;
+import com.zenverex.emu.utils.EmuKeyUtils;
+import com.zenverex.vr.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The start-game screen on an Ali TV box, whose pads come from the exdevice SDK. */
+@RunWith(RobolectricTestRunner.class)
+public class StartGameALIActivityTest {
+
+    @Test
+    public void padsTakeSlotsAndAPadsKeysAreSet() {
+        Context context = RuntimeEnvironment.getApplication();
+        StartGameActivityTest.prepare(context);
+        SharedPreferences inputs = context.getSharedPreferences("input_device", 0);
+        Intent intent = new Intent(context, StartGameALIActivity.class).putExtra("myGame", game("101", "ARCADE", "/sdcard/roms", "kof97.zip"));
+        ActivityController<StartGameALIActivity> screen = Robolectric.buildActivity(StartGameALIActivity.class, intent).setup();
+        StartGameALIActivity a = screen.get();
+        assertEquals("Gamesir G3", text(a, R.id.player_handle1));
+        assertEquals("Xbox pad", text(a, R.id.player_handle2));
+
+        a.findViewById(R.id.player_handle2).performClick();
+        picker().performItemClick(null, 0, 0);
+        assertEquals("None", text(a, R.id.player_handle2));
+        assertFalse(a.findViewById(R.id.start_game_btn_handle_set2).isEnabled());
+
+        a.findViewById(R.id.start_game_btn_handle_set1).performClick();
+        Intent setKey = next();
+        assertEquals(SetKeyALIActivity.class.getName(), setKey.getComponent().getClassName());
+        ActivityController<SetKeyALIActivity> keys = Robolectric.buildActivity(SetKeyALIActivity.class, setKey).setup();
+        assertEquals("Current pad: Gamesir G3", text(keys.get(), R.id.handle_set_title_text));
+        keys.get().findViewById(R.id.handle_set_btn_b).performClick();
+        keys.get().onDKey(new DKeyEvent(5, new int[] {KeyEvent.KEYCODE_BUTTON_2}, new int[] {0}));
+        assertEquals(KeyEvent.KEYCODE_BUTTON_2, EmuKeyUtils.loadOneKeys(context, 0)[7]);
+        assertEquals("Key set", ShadowToast.getTextOfLatestToast());
+        keys.pause();
+        assertTrue(inputs.getString("keyMap", "").startsWith("Gamesir-G3#"));
+        screen.pause();
+        assertEquals("0#Gamesir-G3", inputs.getString("useInputMap", ""));
+    }
+}

@@ -1,0 +1,126 @@
+package com.zenverex.vr.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+
+import com.zenverex.d.metadata.WorkPathStore;
+import com.zenverex.vr.AppStart;
+import com.zenverex.vr.R;
+import com.zenverex.vr.dao.MyGameDao;
+import com.zenverex.vr.entity.Game;
+import com.zenverex.vr.entity.MyGame;
+import com.zenverex.vr.sdk.appstore.impl.AppOperator;
+import com.zenverex.vr.ui.view.GalleryView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+
+public class GameInfoActivityTest extends StoreScreens {
+
+    private GameInfoActivity info(String gameid) throws Exception {
+        return open(new Intent(app, GameInfoActivity.class).putExtra("gameid", gameid));
+    }
+
+    @Test
+    public void showsTheGameAndItsTabsScreenshotsRelatedGamesAndComments() throws Exception {
+        GameInfoActivity info = info("101");
+        View root = info.getWindow().getDecorView();
+        assertEquals("King of Fighters 97", text(root, R.id.gameinfo_gamename));
+        assertTrue(text(root, R.id.gameinfo_gameattribute1).contains("ftg"));
+        assertTrue(text(root, R.id.gameinfo_assist).matches("Like \\(3[0-9][0-9]\\)")); // 320 and this run's likes
+        assertEquals(4.5f, ((RatingBar) info.findViewById(R.id.gameinfo_level)).getRating(), 0.01);
+        info.findViewById(R.id.gameinfo_game_introduce).performClick();
+        assertEquals(0, info.gameinfo_viewpage.getCurrentItem());
+        assertEquals("Team fighting with three fighters a side.", text(info.fragmentIntroduce.getView(), R.id.gameinfo_desc));
+
+        info.findViewById(R.id.gameinfo_game_comment).performClick();
+        assertEquals(3, info.gameinfo_viewpage.getCurrentItem());
+        waitFor(() -> info.fragmentComment.getView() != null
+                && ((GridView) info.fragmentComment.getView().findViewById(R.id.comment_gridView)).getAdapter() != null);
+        assertEquals(2, ((GridView) info.fragmentComment.getView().findViewById(R.id.comment_gridView)).getAdapter().getCount());
+
+        // a screenshot opens the gallery there, and the gallery's image opens it full size
+        info.findViewById(R.id.gameinfo_game_printscreen).performClick();
+        itemClick((GridView) info.fragmentPrintScreen.getView().findViewById(R.id.printscreen_list), 1);
+        Intent gallery = started(info);
+        assertEquals(ShowImageActivity.class.getName(), gallery.getComponent().getClassName());
+        ShowImageActivity show = open(gallery);
+        GalleryView images = (GalleryView) show.findViewById(R.id.mygallery);
+        assertEquals(1, images.getSelectedItemPosition());
+        assertEquals(2, ((LinearLayout) show.findViewById(R.id.showimage_layout)).getChildCount());
+        images.performItemClick(images.getSelectedView(), 1, 1);
+        ImageDetailsActivity details = open(started(show));
+        assertEquals("2/2", text(details.getWindow().getDecorView(), R.id.page_text));
+
+        GameInfoActivity shooter = info("102"); // its related game: the other shooter
+        shooter.findViewById(R.id.gameinfo_game_correlation).performClick();
+        waitFor(() -> ((LinearLayout) shooter.fragmentCorrelation.getView().findViewById(R.id.pcorrelationf_list)).getChildCount() == 1);
+        View related = ((LinearLayout) shooter.fragmentCorrelation.getView().findViewById(R.id.pcorrelationf_list)).getChildAt(0);
+        assertEquals("Contra", text(related, R.id.gamelist_item_name));
+        related.performClick();
+        assertEquals("301", started(shooter).getStringExtra("gameid"));
+    }
+
+    @Test
+    public void favouriteLikeAndThePadTipOfAUser() throws Exception {
+        account();
+        GameInfoActivity info = info("101");
+        String likes = text(info.getWindow().getDecorView(), R.id.gameinfo_assist).replaceAll("[^0-9]", "");
+        assertTrue(WorkPathStore.getPromptCache(app, "101").endsWith("/prompt/arcade.png"));
+        Object[][] presses = {{R.id.gameinfo_collect, R.string.appinfo_favorite_success},
+                {R.id.gameinfo_collect, R.string.appinfo_unfavorite_success},
+                {R.id.gameinfo_assist, R.string.appinfo_vote_success_thanks},
+                {R.id.gameinfo_assist, R.string.appinfo_voted}};
+        for (Object[] press : presses) {
+            info.findViewById((Integer) press[0]).performClick();
+            String toast = info.getString((Integer) press[1]);
+            waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+        }
+        assertEquals(info.getString(R.string.assist, String.valueOf(Integer.parseInt(likes) + 1)), text(info.getWindow().getDecorView(), R.id.gameinfo_assist));
+    }
+
+    @Test
+    public void downloadStartsAndAMissingFileIsDownloadedAgain() throws Exception {
+        MyGame lost = new MyGame();
+        lost.setGameid("101");
+        lost.setGamename("King of Fighters 97");
+        lost.setEmulatorType("ARCADE");
+        lost.setFilePath(WorkPathStore.getWorkPath(app) + "/Roms/ARCADE");
+        lost.setFileName("kof97.zip"); // not there
+        new MyGameDao(app).saveMyGame(lost);
+        GameInfoActivity info = info("101");
+        info.findViewById(R.id.gameinfo_download).performClick();
+        View ask = popup();
+        assertEquals(info.getString(R.string.game_file_empty), text(ask, R.id.alert_message));
+        ask.findViewById(R.id.alert_btn_ok).performClick();
+        AppStart.act(info, "OK"); // Robolectric's network is a mobile one: the app asks first
+        Game game = new Game();
+        game.setGameid("101");
+        waitFor(() -> { int status = new AppOperator(app).getStatusByGameId(game); return status != 14 && status != 16; });
+        assertEquals(info.getString(R.string.downloading), text(info.getWindow().getDecorView(), R.id.gameinfo_download));
+    }
+
+    @Test
+    public void unknownGameAndNoNetworkShowTheirStateAndEnterTriesAgain() throws Exception {
+        GameInfoActivity unknown = info("999");
+        assertTrue(unknown.findViewById(R.id.nodata_layout).isShown());
+        offline();
+        GameInfoActivity info = info("101");
+        assertTrue(info.findViewById(R.id.nonetwork_layout).isShown());
+        servers = standin.GameServers.start(0).useAsProxy();
+        AppStart.act(info, "ENTER");
+        AppStart.settle(info);
+        assertTrue(info.findViewById(R.id.content).isShown());
+    }
+}
