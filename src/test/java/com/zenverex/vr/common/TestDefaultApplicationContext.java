@@ -17,6 +17,7 @@ public class TestDefaultApplicationContext extends DefaultApplicationContext {
     @Override
     public void onCreate() {
         AppStart.storage();
+        DbUtil.closeDb();
         try {
             for (Object[] f : new Object[][]{{AppStore.class, "sAppStore"}, {InfoSource.class, "infoSource"},
                     {AccountOperator.class, "accountOperator"}, {DbUtil.class, "db"}}) {

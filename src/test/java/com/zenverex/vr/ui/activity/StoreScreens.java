@@ -13,12 +13,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zenverex.vr.AppStart;
-import com.zenverex.vr.dao.DbUtil;
 import com.zenverex.vr.entity.AccountRegister;
 import com.zenverex.vr.sdk.Answer;
 import com.zenverex.vr.sdk.account.AccountData;
 import com.zenverex.vr.sdk.account.AccountOperator;
-import com.zenverex.vr.sdk.appstore.AppStore;
 import com.zenverex.vr.sdk.appstore.impl.InfoSource;
 
 import org.junit.After;
@@ -28,13 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.GameServers;
 
-/** What the store screens' tests share: the servers' stand-in, mounted storage, a TV-sized screen. */
+/** What the store screens' tests share: the servers' stand-in and a TV-sized screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public abstract class StoreScreens {
@@ -43,21 +40,8 @@ public abstract class StoreScreens {
 
     @Before
     public void startStore() throws Exception {
-        freshSingletons();
         app = RuntimeEnvironment.getApplication();
         servers = GameServers.start(0).useAsProxy();
-        AppStart.storage();
-    }
-
-    /** The app's singletons keep the Application (and database) of the test that made them. */
-    private static void freshSingletons() throws Exception {
-        DbUtil.closeDb();
-        for (Object[] f : new Object[][]{{AppStore.class, "sAppStore"}, {InfoSource.class, "infoSource"},
-                {AccountOperator.class, "accountOperator"}, {DbUtil.class, "db"}}) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     @After
@@ -65,7 +49,6 @@ public abstract class StoreScreens {
         if (servers != null) {
             servers.stop();
         }
-        freshSingletons();
     }
 
     /** No server answers: the stand-in is stopped. */
