@@ -37,8 +37,9 @@ import standin.LoginServer;
 
 /**
  * The app's start under Robolectric, its host here:
- * mvn -o -q test -Dtest=AppStart [-Dstart.do=ACTION,...]
- * With the stand-ins up, it starts the manifest's launcher activity, follows each activity the app
+ * mvn -o -q test -Dtest=AppStart [-Dstart.launcher=tv] [-Dstart.do=ACTION,...]
+ * With the stand-ins up, it starts the manifest's launcher activity (with start.launcher=tv its
+ * TV launcher, the leanback one), follows each activity the app
  * starts (the next started intent, resolved against the manifest) and prints each screen reached:
  * its activity and the texts of its visible views. It acts for the user only as start.do says,
  * one action per screen print: a key name (ENTER, DPAD_RIGHT ...) pressed on the screen, "@id" a
@@ -102,7 +103,9 @@ public class AppStart {
 
     public static Intent launcher() {
         Context app = RuntimeEnvironment.getApplication();
-        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return "tv".equals(System.getProperty("start.launcher"))
+                ? app.getPackageManager().getLeanbackLaunchIntentForPackage(app.getPackageName())
+                : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
     /** Starts the activity the intent resolves to in the manifest, as Android would; null if none. */

@@ -49,7 +49,7 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(AppStart.settle(main));
         // the store's games, best rated first
-        assertEquals(7, main.adapter.getCount());
+        assertEquals(10, main.adapter.getCount());
         Game first = main.adapter.getItem(0);
         assertEquals("Super Mario World", first.getGamename());
 

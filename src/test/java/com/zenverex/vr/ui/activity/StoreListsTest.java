@@ -51,6 +51,18 @@ public class StoreListsTest extends StoreScreens {
 
         press(screen(list), "King of Fighters 97");
         assertEquals("101", started(list).getStringExtra("gameid"));
+
+        // all the games: ten, nine a page; the right key brings the second page and its game
+        AppStart.act(list, "MENU");
+        popup().findViewById(R.id.game_filter_emulator).performClick();
+        AppStart.settle(list);
+        AppStart.act(list, "MENU");
+        popup().findViewById(R.id.game_filter_category).performClick();
+        waitFor(() -> "1/2".equals(text(screen(list), R.id.gamelistactivity_pageindex)));
+        AppStart.act(list, "DPAD_RIGHT");
+        assertEquals("2/2", text(screen(list), R.id.gamelistactivity_pageindex));
+        AppStart.act(list, "ENTER");
+        assertEquals("306", started(list).getStringExtra("gameid"));
     }
 
     @Test

@@ -93,11 +93,11 @@ public class InfoSourceTest {
         assertEquals(2, byCategory.result().size());
 
         GameResultData hot = query("", "", "", "", "hot", "", 1, 3);
-        assertEquals("7", hot.getCount());
+        assertEquals("10", hot.getCount());
         assertEquals(3, hot.getGamelist().size());
         assertEquals("303", hot.getGamelist().get(0).getGameid());
         assertEquals("201", hot.getGamelist().get(1).getGameid());
-        assertEquals(1, query("", "", "", "", "hot", "", 3, 3).getGamelist().size());
+        assertEquals(1, query("", "", "", "", "hot", "", 4, 3).getGamelist().size());
 
         GameResultData psp = query("", "129", "", "", "", "", 1, 54);
         assertEquals("2", psp.getCount());
