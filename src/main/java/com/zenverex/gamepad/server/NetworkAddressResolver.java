@@ -54,7 +54,7 @@ public class NetworkAddressResolver {
 		try {
 			broadcastAddress = localIp.substring(0, localIp.lastIndexOf(".")) + ".255";
 		}  catch (Exception e) {
-			broadcastAddress = System.getProperty("gamepad.broadcast.host", "255.255.255.255");
+			broadcastAddress = "255.255.255.255";
 			e.printStackTrace();
 		}
 		

@@ -10,13 +10,17 @@ import java.lang.reflect.Field;
 
 /**
  * The application Robolectric makes for each test (its Test&lt;Application&gt; convention): the
- * host's storage first (AppStart.storage), and the app's singletons started afresh, since they keep
- * the Application of the test that made them.
+ * host's storage first (AppStart.storage), the addresses the code names kept on this machine, and
+ * the app's singletons started afresh, since they keep the Application of the test that made them.
  */
 public class TestDefaultApplicationContext extends DefaultApplicationContext {
     @Override
     public void onCreate() {
         AppStart.storage();
+        for (String setting : new String[]{"gamepad.broadcast.host", "wlangame.zone.ip"}) {
+            System.setProperty(setting, System.getProperty(setting, "127.0.0.1"));
+        }
+        System.setProperty("netplay.setup.url", System.getProperty("netplay.setup.url", "http://127.0.0.1:1987/"));
         DbUtil.closeDb();
         try {
             for (Object[] f : new Object[][]{{AppStore.class, "sAppStore"}, {InfoSource.class, "infoSource"},
