@@ -149,8 +149,12 @@ public class EmuKeyUtils {
 
 	/** Makes the pad that sent event the player's pad. */
 	public static void saveInputDevice(Context context, KeyEvent event, int player) {
-		saveDeviceName(context, deviceName(event), player);
-		saveDeviceMark(context, deviceMark(event), player);
+		saveInputDevice(context, event.getDevice(), player);
+	}
+
+	public static void saveInputDevice(Context context, InputDevice device, int player) {
+		saveDeviceName(context, device != null ? device.getName() : "virtual", player);
+		saveDeviceMark(context, deviceMark(device), player);
 	}
 
 	private static String join(String[] parts) {
@@ -166,7 +170,10 @@ public class EmuKeyUtils {
 	}
 
 	private static String deviceMark(InputEvent event) {
-		InputDevice device = event.getDevice();
+		return deviceMark(event.getDevice());
+	}
+
+	private static String deviceMark(InputDevice device) {
 		if (device == null)
 			return "virtual";
 		return device.getName() + device.getVendorId() + device.getProductId();

@@ -836,8 +836,8 @@ public class StartGameActivity extends Activity implements OnClickListener {
 			set_buttons[index].setEnabled(true);
 			set_buttons[index].setFocusable(true);
 
-			EmuKeyUtils.saveDeviceName(StartGameActivity.this, inputDevice.getName(), index);
-			EmuKeyUtils.saveDeviceMark(StartGameActivity.this, inputDevice.getName() + inputDevice.getVendorId() + inputDevice.getProductId(), index);
+			EmuKeyUtils
+					.saveInputDevice(StartGameActivity.this, inputDevice, index);
 
 			int key[] = checkSetKeys(inputDevice);
 
