@@ -6,41 +6,30 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 public class Data {
 
     public static byte[] bytes(String name) throws IOException {
-        InputStream in = Data.class.getResourceAsStream("/standin/" + name);
-        if (in == null) {
+        byte[] data = resource("/standin/" + name);
+        if (data == null) {
             throw new IOException("no data file " + name);
         }
-        try {
-            return GameServers.readAll(in);
-        } finally {
-            in.close();
-        }
+        return data;
     }
 
     public static JsonElement json(String name) throws IOException {
-        InputStream in = Data.class.getResourceAsStream("/standin/" + name);
-        if (in == null) {
-            throw new IOException("no data file " + name);
-        }
-        try {
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-        } finally {
-            in.close();
-        }
+        return JsonParser.parseString(new String(bytes(name), StandardCharsets.UTF_8));
     }
 
     /** A game file asked for by its download URL (files under stubs/resources/standin/files), or null. */
     static byte[] download(String host, String path) throws IOException {
-        if (path == null || !path.startsWith("/files/")) {
-            return null;
-        }
-        InputStream in = Data.class.getResourceAsStream("/standin" + path);
+        return path != null && path.startsWith("/files/") ? resource("/standin" + path) : null;
+    }
+
+    /** The class-path resource's bytes, or null when there is none. */
+    private static byte[] resource(String path) throws IOException {
+        InputStream in = Data.class.getResourceAsStream(path);
         if (in == null) {
             return null;
         }

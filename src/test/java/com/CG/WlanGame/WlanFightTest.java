@@ -47,7 +47,6 @@ public class WlanFightTest {
     public void start() throws Exception {
         fight = FightServers.start(0);
         System.setProperty("standin.wlan.port", String.valueOf(fight.port()));
-        System.setProperty("wlangame.zone.ip", "127.0.0.1");
         web = GameServers.start(0).useAsProxy();
         // as WlanGameActivity, the screen that starts the fight, gives itself
         sdk = WlanGameSDK.getInstance(Robolectric.buildActivity(Activity.class).setup().get());

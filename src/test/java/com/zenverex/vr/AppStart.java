@@ -56,7 +56,6 @@ public class AppStart {
         FightServers fight = FightServers.start(0);
         System.setProperty("standin.login.port", String.valueOf(login.port()));
         System.setProperty("standin.wlan.port", String.valueOf(fight.port()));
-        storage();
         try {
             List<String> actions = new ArrayList<String>();
             for (String action : System.getProperty("start.do", "").split(",")) {

@@ -29,7 +29,6 @@ public class EntryTest {
     @Before
     public void start() throws Exception {
         servers = GameServers.start(0).useAsProxy();
-        AppStart.storage();
     }
 
     @After

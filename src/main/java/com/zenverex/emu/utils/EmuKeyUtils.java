@@ -3,6 +3,7 @@ package com.zenverex.emu.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.InputDevice;
 import android.view.InputEvent;
 import android.view.KeyCharacterMap;
@@ -127,12 +128,12 @@ public class EmuKeyUtils {
 
 	public static void saveDeviceNames(Context context, String[] names) {
 		DEVICE_NAME = names.clone();
-		prefs(context).edit().putString("deviceNames", join(names)).commit();
+		prefs(context).edit().putString("deviceNames", TextUtils.join("#", names)).commit();
 	}
 
 	public static void saveDeviceMarks(Context context, String[] marks) {
 		DEVICE_MARK = marks.clone();
-		prefs(context).edit().putString("deviceMarks", join(marks)).commit();
+		prefs(context).edit().putString("deviceMarks", TextUtils.join("#", marks)).commit();
 	}
 
 	public static void saveDeviceName(Context context, String name, int player) {
@@ -153,24 +154,12 @@ public class EmuKeyUtils {
 	}
 
 	public static void saveInputDevice(Context context, InputDevice device, int player) {
-		saveDeviceName(context, device != null ? device.getName() : "virtual", player);
+		saveDeviceName(context, deviceName(device), player);
 		saveDeviceMark(context, deviceMark(device), player);
 	}
 
-	private static String join(String[] parts) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < parts.length; i++)
-			sb.append(i == 0 ? "" : "#").append(parts[i]);
-		return sb.toString();
-	}
-
-	private static String deviceName(InputEvent event) {
-		InputDevice device = event.getDevice();
+	private static String deviceName(InputDevice device) {
 		return device != null ? device.getName() : "virtual";
-	}
-
-	private static String deviceMark(InputEvent event) {
-		return deviceMark(event.getDevice());
 	}
 
 	private static String deviceMark(InputDevice device) {
@@ -186,20 +175,21 @@ public class EmuKeyUtils {
 
 	/** The player whose saved pad sent event (by mark, or by name before Android 4.1), else 0. */
 	public static int deviceMarktoPlayer(InputEvent event) {
-		String id = SDK_VER >= 16 ? deviceMark(event) : deviceName(event);
+		return Math.max(0, savedPlayer(event));
+	}
+
+	public static boolean isSavedDeviceEvent(InputEvent event) {
+		return savedPlayer(event) >= 0;
+	}
+
+	/** The player whose saved pad sent event, or -1. */
+	private static int savedPlayer(InputEvent event) {
+		String id = SDK_VER >= 16 ? deviceMark(event.getDevice()) : deviceName(event.getDevice());
 		String[] saved = SDK_VER >= 16 ? DEVICE_MARK : DEVICE_NAME;
 		for (int i = 0; i < saved.length; i++)
 			if (saved[i].equals(id))
 				return i;
-		return 0;
-	}
-
-	public static boolean isSavedDeviceEvent(InputEvent event) {
-		String id = SDK_VER >= 16 ? deviceMark(event) : deviceName(event);
-		for (String s : SDK_VER >= 16 ? DEVICE_MARK : DEVICE_NAME)
-			if (s.equals(id))
-				return true;
-		return false;
+		return -1;
 	}
 
 	/** The Ali TV system's version (ro.yunos.version, e.g. "2.3.1" gives 2.3), 0 elsewhere. */

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.CursorWrapper;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.zenverex.vr.providers.downloads.Downloads;
 
@@ -280,22 +281,11 @@ public class DownloadManager {
                 if ((mStatusFlags & STATUS_FAILED) != 0) {
                     states.add("(status >= 400 AND status < 600)");
                 }
-                parts.add(states.isEmpty() ? "0" : "(" + join(" OR ", states) + ")");
+                parts.add(states.isEmpty() ? "0" : "(" + TextUtils.join(" OR ", states) + ")");
             }
             parts.add("deleted != '1'");
             String order = mOrderByColumn + (mOrderDirection == ORDER_ASCENDING ? " ASC" : " DESC");
-            return resolver.query(baseUri, projection, join(" AND ", parts), null, order);
-        }
-
-        private static String join(String separator, List<String> parts) {
-            StringBuilder sb = new StringBuilder();
-            for (String part : parts) {
-                if (sb.length() > 0) {
-                    sb.append(separator);
-                }
-                sb.append(part);
-            }
-            return sb.toString();
+            return resolver.query(baseUri, projection, TextUtils.join(" AND ", parts), null, order);
         }
     }
 

@@ -42,7 +42,6 @@ public class WlanGameFightTest {
 	public void start() throws Exception {
 		fight = FightServers.start(0);
 		System.setProperty("standin.wlan.port", String.valueOf(fight.port()));
-		System.setProperty("wlangame.zone.ip", "127.0.0.1");
 		web = GameServers.start(0).useAsProxy();
 	}
 

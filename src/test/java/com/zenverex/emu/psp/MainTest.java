@@ -11,7 +11,6 @@ import android.os.Environment;
 import com.zenverex.d.metadata.EmulatorLauncher;
 import com.zenverex.psp.sharesetting.PSPShare;
 import com.zenverex.psp.sharesetting.PSPSharedSetting;
-import com.zenverex.vr.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import java.io.FileWriter;
 public class MainTest {
     @Test
     public void aGameStartedWithSharedSettingsRunsWithThemInItsOwnIni() throws Exception {
-        AppStart.storage();
         Application app = RuntimeEnvironment.getApplication();
         File ini = new File(Environment.getExternalStorageDirectory(), "PSP/SYSTEM/ppsspp201.ini");
         ini.getParentFile().mkdirs();

@@ -313,7 +313,6 @@ public class StartGameActivityTest {
 
             FightServers fights = FightServers.start(0);
             System.setProperty("standin.wlan.port", String.valueOf(fights.port()));
-            System.setProperty("wlangame.zone.ip", "127.0.0.1");
             try {
                 Robolectric.buildActivity(WlanGameActivity.class, fight[0]).setup();
                 await(() -> (fight[0] = next()) != null && fight[0].getComponent().getClassName().equals(GameHallActivity.class.getName()));

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.zenverex.emu.psp.Main;
 import com.zenverex.ping.ServiceClient;
-import com.zenverex.vr.AppStart;
 import com.zenverex.vr.R;
 import com.zenverex.vr.dao.MyGameDao;
 import com.zenverex.vr.entity.BattleRoom;
@@ -49,7 +48,6 @@ public class BattleRoomActivityTest {
 
     @Before
     public void start() throws Exception {
-        AppStart.storage();
         servers = GameServers.start(0).useAsProxy();
         login = LoginServer.start(0);
         System.setProperty("standin.login.port", String.valueOf(login.port()));

@@ -28,7 +28,6 @@ public class MainActivityTest {
     @Before
     public void start() throws Exception {
         servers = GameServers.start(0).useAsProxy();
-        AppStart.storage();
     }
 
     @After
