@@ -228,7 +228,8 @@ public class StoreHandler implements GameServers.Handler {
         if (UserHandler.instance().account(uid, params.get("ticket")) == null) {
             return UserHandler.status(out, "-9", "ticket invalid");
         }
-        if (!action.equals("favoritelist") && find(games, "gameid", gameid) == null) {
+        // settings are kept for any game: the PSP settings the app ships name games this catalogue lacks
+        if (!action.equals("favoritelist") && !action.equals("share_psp_setting") && find(games, "gameid", gameid) == null) {
             return UserHandler.status(out, "-1", "no such game");
         }
         Set<String> mine = favorites.computeIfAbsent(uid, k -> new LinkedHashSet<String>());

@@ -18,7 +18,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Each game type is started in its emulator, with the ROM and, the first time, the key map. */
+/**
+ * Each game type is started in its emulator, with the ROM and, the first time, the key map; the
+ * engines the app carries are activities of its manifest.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EmulatorLauncherTest {
 
@@ -41,6 +44,9 @@ public class EmulatorLauncherTest {
         Intent intent = play(type, "7", file);
         String rom = new File(new File(screen.getFilesDir(), type), file).getPath();
         assertEquals(type, component, intent.getComponent().flattenToString());
+        if (intent.getComponent().getPackageName().equals(screen.getPackageName())) { // an engine the app carries
+            assertNotNull(type, screen.getPackageManager().resolveActivity(intent, 0));
+        }
         assertEquals(type, rom, romExtra == null ? intent.getData().toString() : intent.getStringExtra(romExtra));
     }
 
