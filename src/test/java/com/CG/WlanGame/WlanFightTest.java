@@ -42,6 +42,7 @@ public class WlanFightTest {
     private GameServers web;
     private WlanGameSDK sdk;
     private final List<String> events = new CopyOnWriteArrayList<String>();
+    private WlanGameCallBack callBack;
 
     @Before
     public void start() throws Exception {
@@ -50,7 +51,7 @@ public class WlanFightTest {
         web = GameServers.start(0).useAsProxy();
         // as WlanGameActivity, the screen that starts the fight, gives itself
         sdk = WlanGameSDK.getInstance(Robolectric.buildActivity(Activity.class).setup().get());
-        sdk.GameInit("1001", "ticket", 101, "1.2.4", new WlanGameCallBack() {
+        sdk.GameInit("1001", "ticket", 101, "1.2.4", callBack = new WlanGameCallBack() {
             public void onBeginLoadScense(int seat) { events.add("load" + seat); sdk.ScenseLoadOK(); }
             public void onGameStart(int gameId, int roomId, String playNo, String ticket) { events.add("start" + gameId); }
             public void onDisconnect() { events.add("disconnect"); }
@@ -113,6 +114,17 @@ public class WlanFightTest {
         assertEquals("Arcade fight 101", center.getGameName());
         assertEquals(1001, center.getAccountID());
         assertEquals(2, center.getSeats());
+    }
+
+    @Test
+    public void aRefusedLoginSaysSo() throws Exception {
+        sdk.GameInit("1001", "", 101, "1.2.4", callBack); // the servers refuse an empty ticket
+        sdk.enterHall();
+        next(GameHallActivity.class);
+        final String loginFailed = RuntimeEnvironment.getApplication().getString(com.CG.WlanGame.R.string.wg_string_loginfail);
+        await(new Callable<Boolean>() {
+            public Boolean call() { return loginFailed.equals(ShadowToast.getTextOfLatestToast()); }
+        });
     }
 
     @Test

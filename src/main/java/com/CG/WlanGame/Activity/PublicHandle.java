@@ -103,7 +103,7 @@ public class PublicHandle {
 		if (3 == WarningType) {
 			return;
 		} else {
-			Toast.makeText(context, R.string.wg_string_getipfail,
+			Toast.makeText(context, id,
 					Toast.LENGTH_LONG).show();
 			context.onDisconnected();
 		}

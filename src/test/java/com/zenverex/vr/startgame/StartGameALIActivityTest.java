@@ -53,7 +53,7 @@ public class StartGameALIActivityTest {
         keys.get().findViewById(R.id.handle_set_btn_b).performClick();
         keys.get().onDKey(new DKeyEvent(5, new int[] {KeyEvent.KEYCODE_BUTTON_2}, new int[] {0}));
         assertEquals(KeyEvent.KEYCODE_BUTTON_2, EmuKeyUtils.loadOneKeys(context, 0)[7]);
-        assertEquals("Key set", ShadowToast.getTextOfLatestToast());
+        assertEquals(context.getString(R.string.setting_success), ShadowToast.getTextOfLatestToast());
         keys.pause();
         assertTrue(inputs.getString("keyMap", "").startsWith("Gamesir-G3#"));
         screen.pause();

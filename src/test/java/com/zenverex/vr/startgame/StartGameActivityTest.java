@@ -203,7 +203,7 @@ public class StartGameActivityTest {
         assertEquals("Press the pad key for A", text(k, R.id.tip));
         k.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_1));
         assertEquals(KeyEvent.KEYCODE_BUTTON_1, EmuKeyUtils.loadOneKeys(context, 0)[5]);
-        assertEquals("Key set", ShadowToast.getTextOfLatestToast());
+        assertEquals(context.getString(R.string.setting_success), ShadowToast.getTextOfLatestToast());
         setKey.pause();
         assertTrue(inputs().getString("keyMap", "").startsWith("g3-desc#19,20,21,22,100,188,"));
         assertEquals("0,0,1,0,0,0,0,0,0,0,0,0,0,0", inputs().getString("g3-desc", ""));

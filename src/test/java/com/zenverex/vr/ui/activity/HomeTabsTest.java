@@ -84,6 +84,11 @@ public class HomeTabsTest extends StoreScreens {
         assertEquals(home.getString(R.string.setting_success), ShadowToast.getTextOfLatestToast());
         assertNull(popup());
 
+        // the home's other pages and back: the manage page keeps its tiles' listeners
+        home.findViewById(R.id.home_recommend).performClick();
+        AppStart.settle(home);
+        home.findViewById(R.id.home_manage_tv).performClick();
+        AppStart.settle(home);
         Object[][] links = {{R.id.manage_down, DownloadList.class}, {R.id.manage_uninstall, UninstallGameActivity.class},
                 {R.id.manage_handShankHelp, GamepadListActivity.class}, {R.id.manage_handShankAdd, HandleConnectActivity.class},
                 {R.id.manage_collect, CollectGameListActivity.class}};
