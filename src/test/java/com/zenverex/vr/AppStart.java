@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -63,6 +64,7 @@ public class AppStart {
                     actions.add(action.trim());
                 }
             }
+            connectivity();
             Intent next = launcher();
             while (next != null) {
                 Activity activity = open(next);
@@ -98,6 +100,18 @@ public class AppStart {
     public static void storage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+    }
+
+    /**
+     * Android's connectivity broadcast is sticky: a receiver registered for it gets the last one at
+     * once. Robolectric keeps none unless one is sent, so the host sends it with the network it reports.
+     */
+    @SuppressWarnings("deprecation")
+    private static void connectivity() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, manager.getActiveNetworkInfo()));
     }
 
     public static Intent launcher() {
