@@ -152,6 +152,9 @@ public class RoomActivity extends ActivityBase {
 		String rooidid = getString(R.string.roomid);
 		roomID.setText(rooidid + Common.getBusinessCenter().getRoomID());
 		// Static, so each new RoomActivity replaces the queue of the previous one.
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		requestQueue = Volley.newRequestQueue(this);
 		netDelay1 = (ImageView) findViewById(R.id.signal1);
 		netDelay2 = (ImageView) findViewById(R.id.signal2);
@@ -371,6 +374,9 @@ public class RoomActivity extends ActivityBase {
 		// leaveRoom also runs on the onReturnRoomButton path, because finish() leads here too.
 		mWaitPopup.dismiss();
 		Common.getBusinessCenter().leaveRoom();
+		if (roomActivity == this && requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 	/**
