@@ -190,6 +190,9 @@ public class MyTCP
      * 3.
      */
     public void setDataType(boolean type){
+    	if( !type ){
+    		lastTime = SystemClock.uptimeMillis();
+    	}
     	isProtocolMsg = type;
     }
 	
