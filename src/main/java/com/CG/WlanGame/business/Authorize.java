@@ -328,8 +328,9 @@ public class Authorize extends Business
 					+ 2
 					+ (4 * dwSDKVerSion.length) + (4 * 2));
 			// 用户名称
-			System.arraycopy(username.getBytes(), 0, UserID, 0,
-					username.length());
+			byte[] nameBytes = username.getBytes();
+			System.arraycopy(nameBytes, 0, UserID, 0,
+					Math.min(nameBytes.length, UserID.length));
 			// 用户密码
 			System.arraycopy(userpwd.getBytes(), 0, UserPasswd, 0,
 					userpwd.length());
