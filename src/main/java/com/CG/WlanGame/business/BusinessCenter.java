@@ -1087,14 +1087,15 @@ public class BusinessCenter {
 		public void run() {
 			 // This is checked again at run time because exitSDK may null the callback after the
 			 // thread was started.
-			 if (mSDKCallBack != null) {
+			 WlanGameCallBack callBack = mSDKCallBack;
+			 if (callBack != null) {
 				 switch (CallBackType) {
 				 case 1:{
-					 mSDKCallBack.onBeginLoadScense(myPlayerInfo.stSeatIndex);
+					 callBack.onBeginLoadScense(myPlayerInfo.stSeatIndex);
 				 }
 				 break;
 				 case 2:{
-					 mSDKCallBack.onDisconnect();
+					 callBack.onDisconnect();
 				 }
 				 }
 			 }
