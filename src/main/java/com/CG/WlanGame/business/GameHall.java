@@ -23,11 +23,14 @@ public class GameHall extends Business
 		byte[] bytes=myMsgSearchPlayer.getMsg();
 		int iRet = 0;
 		iRet = Common.getBusinessCenter().write(bytes, 0, bytes.length);
-		// Every call starts a new thread on the same SearchPlayerStopTimer instance, so repeated
-		// searches run several timers at once.
-		new Thread(searchrunable).start();
+		// Every call starts a new thread on the same SearchPlayerStopTimer instance; only the
+		// most recently started thread may send the timeout notice.
+		Thread timerThread = new Thread(searchrunable);
+		searchTimerThread = timerThread;
+		timerThread.start();
 		return iRet;
 	}
+	private volatile Thread searchTimerThread = null;
 	/**
 	 * Static, so one value covers every GameHall; nothing in this class sets it, and once it is 1
 	 * every timer returns immediately.
@@ -46,7 +49,7 @@ public class GameHall extends Business
 			// longer, and an interrupt is only logged and still counted.
 			while(time < 20000)
 			{
-				if(searchPlayerStopTimerFlag == 1)
+				if(searchPlayerStopTimerFlag == 1 || Thread.currentThread() != searchTimerThread)
 					return;
 				
 				try 
@@ -300,10 +303,8 @@ public class GameHall extends Business
 			// constructor body, so the length is 8 + 17 = 25.
 			Head.stLength=(short) (8 + this.UserName.length);
 			byte[] tempbytes = UserName.getBytes();
-			// Copies UserName.length() bytes, so a name whose encoding has more bytes than
-			// characters is cut short. More than 17 characters throws IndexOutOfBoundsException,
-			// and unused bytes stay zero.
-			System.arraycopy(tempbytes, 0, this.UserName, 0, UserName.length());
+			// Copies the encoded bytes, at most 17 of them; unused bytes stay zero.
+			System.arraycopy(tempbytes, 0, this.UserName, 0, Math.min(tempbytes.length, this.UserName.length));
 		}
 		
 		public byte[] UserName = new byte[17];
