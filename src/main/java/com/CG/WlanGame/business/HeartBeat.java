@@ -69,12 +69,13 @@ public class HeartBeat extends Business
 				ReceivePingMsg=false;
 			else
 			{
-				myMsgPingMsg.set(aValue, 0);
+				MsgPingMsg theEchoMsg=new MsgPingMsg();
+				theEchoMsg.set(aValue, 0);
 				ReceivePingMsg=true;
-				if(myMsgPingMsg.dwTime>0)
+				if(theEchoMsg.dwTime>0)
 				{
 					int iCurTime=(int) (SystemClock.uptimeMillis());
-					int iDiffTime=(int)(iCurTime-myMsgPingMsg.dwTime);
+					int iDiffTime=(int)(iCurTime-theEchoMsg.dwTime);
 					// Five echoes are summed, and the sixth reports sum/5 without counting its own
 					// delay. Example: 40+50+60+30+20 = 200 gives lastDelay 40.
 					if(delayTestTimes>0)
