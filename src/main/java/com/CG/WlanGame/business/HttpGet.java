@@ -20,6 +20,7 @@ public class HttpGet extends Business {
     boolean isRun = true;
 
     public int readZoneList() {
+        isRun = true;
         HTTPPost();
         return 0;
     }
