@@ -228,9 +228,9 @@ public class Package extends Business {
 							sendListFullException();
 							return;
 						}
-						// Slots are allocated on first use at the current mPackageSize and are
-						// reused afterwards.
-						if (mPackageList[listTail] == null) {
+						// Slots are allocated at the current mPackageSize on first use, or when
+						// too small for the package, and are reused afterwards.
+						if (mPackageList[listTail] == null || mPackageList[listTail].length < curPackageSize) {
 							mPackageList[listTail] = new byte[mPackageSize];
 						}
 						if (mPackageList[listTail] == null) {
