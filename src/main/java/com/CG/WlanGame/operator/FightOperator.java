@@ -18,15 +18,15 @@ import java.util.Map;
 
 public class FightOperator implements IFightOperator{
 
-    private static FightOperator fightOperator;
+    private static volatile FightOperator fightOperator;
     private static RequestQueue requestQueue;
 
     public static FightOperator getInstance(Context context){
         if (fightOperator == null) {
             synchronized (FightOperator.class) {
                 if (fightOperator == null) {
-                    fightOperator = new FightOperator();
                     requestQueue = Volley.newRequestQueue(context);
+                    fightOperator = new FightOperator();
                 }
             }
         }
