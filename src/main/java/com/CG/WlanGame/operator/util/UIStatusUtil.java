@@ -205,6 +205,7 @@ public class UIStatusUtil {
         if(nodata_layout!=null){
             nodata_layout.setVisibility(View.GONE);
         }
+        state=HIDDE;
         return HIDDE;
     }
 
