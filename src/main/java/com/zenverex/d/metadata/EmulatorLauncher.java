@@ -168,7 +168,6 @@ public class EmulatorLauncher
         intent.setAction("android.intent.action.VIEW");
         intent.addFlags(268435456);
         intent.setData(Uri.parse(s));
-        intent.putExtra("keymap", this.keyMap);
         if (!isEmulatorConfigured(this.context, "GBC")) {
             intent.putExtra("keymap", this.keyMap);
             markEmulatorConfigured(this.context, "GBC");
@@ -530,7 +529,7 @@ public class EmulatorLauncher
         if (new File(str).exists()) {
             if (!"-1".equals(str3)) {
                 for (final File file : new File(str).listFiles()) {
-                    if (file.getName().toLowerCase().contains(new StringBuilder(String.valueOf(str3)).append("_A.bin").toString()) || file.getName().toLowerCase().contains("_A.iso".toLowerCase()) || file.getName().toLowerCase().contains("_A.pbp".toLowerCase()) || file.getName().toLowerCase().contains("_A.cso".toLowerCase()) || file.getName().toLowerCase().contains("_A.elf".toLowerCase()) || file.getName().toLowerCase().contains("_A.prx".toLowerCase())) {
+                    if (file.getName().toLowerCase().contains(new StringBuilder(String.valueOf(str3)).append("_A.bin").toString().toLowerCase()) || file.getName().toLowerCase().contains("_A.iso".toLowerCase()) || file.getName().toLowerCase().contains("_A.pbp".toLowerCase()) || file.getName().toLowerCase().contains("_A.cso".toLowerCase()) || file.getName().toLowerCase().contains("_A.elf".toLowerCase()) || file.getName().toLowerCase().contains("_A.prx".toLowerCase())) {
                         return file.getAbsolutePath();
                     }
                 }
@@ -618,10 +617,10 @@ public class EmulatorLauncher
             final String s4 = file.getAbsolutePath() + File.separator + "bios.bios";
             final File file2 = new File(s4);
             // If any of the three files is missing, both archives are rewritten. bios.bios is an
-            // empty marker created before the copy starts.
+            // empty marker created once the copy has finished.
             if (!new File(s2).exists() || !new File(s3).exists() || !file2.exists()) {
                 DebugLog.debug("liushen", "arcade copy begin1");
-                file2.createNewFile();
+                file2.delete();
                 // Assets stored as .png are written out as the .zip archives the arcade emulator
                 // expects.
                 final InputStream open = this.context.getAssets().open("neogeo.png");
@@ -649,6 +648,7 @@ public class EmulatorLauncher
                 open2.close();
                 fileOutputStream2.flush();
                 fileOutputStream2.close();
+                file2.createNewFile();
             }
         }
         catch (Exception ex2) {
@@ -665,7 +665,6 @@ public class EmulatorLauncher
                 if (!new File(string + File.separator + "saves").exists()) {
                     new File(string + File.separator + "saves").mkdirs();
                 }
-                file.createNewFile();
                 final InputStream openRawResource = this.context.getResources().openRawResource(R.raw.roms);
                 // Each entry is written to the ROM directory under its own relative name. File
                 // entries rely on their parent folders already existing, so the archive must list
@@ -698,6 +697,7 @@ public class EmulatorLauncher
                     }
                 }
                 zipInputStream.close();
+                file.createNewFile();
             }
         }
         catch (Exception ex) {
@@ -721,7 +721,7 @@ public class EmulatorLauncher
             final String s3 = file.getAbsolutePath() + File.separator + "bios.bios";
             final File file2 = new File(s3);
             if (!new File(s).exists() || !new File(s2).exists() || !file2.exists()) {
-                file2.createNewFile();
+                file2.delete();
                 final InputStream open = this.context.getAssets().open("neogeo.png");
                 final InputStream open2 = this.context.getAssets().open("pgm.png");
                 final FileOutputStream fileOutputStream = new FileOutputStream(s);
@@ -747,6 +747,7 @@ public class EmulatorLauncher
                 open2.close();
                 fileOutputStream2.flush();
                 fileOutputStream2.close();
+                file2.createNewFile();
             }
         }
         catch (IOException ex) {
@@ -756,10 +757,10 @@ public class EmulatorLauncher
 
     /**
      * "emuconfiged" holds a comma-prefixed list such as ",GBA,PSP". A type counts as configured
-     * when ",<type>" appears anywhere in it.
+     * when ",<type>" is a whole entry of it, followed by ',' or the end.
      */
     private boolean isEmulatorConfigured(final Context context, final String s) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString("emuconfiged", "").indexOf("," + s) != -1;
+        return (PreferenceManager.getDefaultSharedPreferences(context).getString("emuconfiged", "") + ",").indexOf("," + s + ",") != -1;
     }
 
     /**
@@ -769,7 +770,7 @@ public class EmulatorLauncher
     private void markEmulatorConfigured(final Context context, final String s) {
         final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         final String string = defaultSharedPreferences.getString("emuconfiged", "");
-        if (string.indexOf("," + s) == -1) {
+        if ((string + ",").indexOf("," + s + ",") == -1) {
             final SharedPreferences.Editor edit = defaultSharedPreferences.edit();
             edit.putString("emuconfiged", string + "," + s);
             edit.commit();
