@@ -39,7 +39,13 @@ public class FileRemover {
 		if (file.renameTo(target)) return true;
 		try {
 			InputStream in = new FileInputStream(file);
-			OutputStream out = new FileOutputStream(target);
+			OutputStream out;
+			try {
+				out = new FileOutputStream(target);
+			} catch (IOException e) {
+				in.close();
+				throw e;
+			}
 			try {
 				byte[] buf = new byte[8192];
 				int n;
