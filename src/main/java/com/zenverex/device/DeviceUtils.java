@@ -18,7 +18,9 @@ public class DeviceUtils extends EmuKeyUtils {
 	public static boolean isAliDevice(){
 		// Any failure to run or read the property reports a non-Ali device.
 		try {
-		    InputStream inputStream = Runtime.getRuntime().exec("getprop ro.aliyun.sensorsdkversion").getInputStream();
+		    java.lang.Process process = Runtime.getRuntime().exec("getprop ro.aliyun.sensorsdkversion");
+		    InputStream inputStream = process.getInputStream();
+		    try {
 		    int availableSize;
 		    // wait until the property output can be read
 		    while ((availableSize = inputStream.available()) == 0);
@@ -26,6 +28,10 @@ public class DeviceUtils extends EmuKeyUtils {
 		    inputStream.read(exec);
 		    // Output of one character or less, such as a bare newline, counts as unset.
 		    return  (new String(exec)).length() > 1;
+		    } finally {
+		        process.destroy();
+		        inputStream.close();
+		    }
 		} catch (Exception e) {
 			return false;
 		}
@@ -37,9 +43,14 @@ public class DeviceUtils extends EmuKeyUtils {
 		try {
 			java.lang.Process process = Runtime.getRuntime().exec("getprop ro.aliyun.sensorsdkversion");
 	        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+	        try {
 	        String temp;
 	        while ((temp = reader.readLine()) != null) {
 	            sensorsSdk += temp; 
+	        }
+	        } finally {
+	            process.destroy();
+	            reader.close();
 	        }
 	    } catch (IOException e) {
 	        e.printStackTrace();
