@@ -43,8 +43,9 @@ public class InputDeviceManager {
 	private String readDevices() {
 
 		InputStreamReader inputReader = null;
+		Process process = null;
 		try {
-			Process process = Runtime.getRuntime().exec("cat /proc/bus/input/devices");
+			process = Runtime.getRuntime().exec("cat /proc/bus/input/devices");
 			inputReader = new InputStreamReader(process.getInputStream(), "utf8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -224,6 +225,15 @@ public class InputDeviceManager {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				bufferedReader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return buffer.toString();
 	}
@@ -237,8 +247,12 @@ public class InputDeviceManager {
 
 		if (Build.VERSION.SDK_INT >= 19) {
 
-			int productId = InputDevice.getDevice(id).getProductId();
-			int vendorId = InputDevice.getDevice(id).getVendorId();
+			InputDevice inputDevice = InputDevice.getDevice(id);
+			if (inputDevice == null) {
+				return null;
+			}
+			int productId = inputDevice.getProductId();
+			int vendorId = inputDevice.getVendorId();
 			for (int key: devices.keySet()) {
 				if (productId == devices.get(key).getProductId() && vendorId == devices.get(key).getVendorId()) {
 					return devices.get(key);
