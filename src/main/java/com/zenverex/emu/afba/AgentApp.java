@@ -2,6 +2,7 @@ package com.zenverex.emu.afba;
 
 import android.app.Activity;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -19,6 +20,9 @@ public class AgentApp {
 	}
 
 	public void addActivity(Activity activity) {
+		for (Iterator<Activity> it = activities.iterator(); it.hasNext();)
+			if (it.next().isFinishing())
+				it.remove();
 		activities.add(activity);
 	}
 
