@@ -609,15 +609,24 @@ public class AppConfig {
 			try {
 				if (overwrite || !(new File(path + files[i]).exists())) {
 					InputStream is = am.open(files[i], AssetManager.ACCESS_BUFFER);
-					OutputStream os = new FileOutputStream(path + files[i]);
-					int bytesRead;
-					byte[] buf = new byte[1024];
-					while ((bytesRead = is.read(buf)) > 0) {
-						os.write(buf, 0, bytesRead);
+					OutputStream os = null;
+					try {
+						os = new FileOutputStream(path + files[i]);
+						int bytesRead;
+						byte[] buf = new byte[1024];
+						while ((bytesRead = is.read(buf)) > 0) {
+							os.write(buf, 0, bytesRead);
+						}
+						os.flush();
+					} finally {
+						try {
+							if (os != null) {
+								os.close();
+							}
+						} finally {
+							is.close();
+						}
 					}
-					os.flush();
-					os.close();
-					is.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -845,8 +854,8 @@ public class AppConfig {
 		}
 
 		File f = new File("/mnt/sdcard/happyfba/drvrom.xml");
+		FileOutputStream fileos = null;
 		try {
-			FileOutputStream fileos = null;
 			fileos = new FileOutputStream(f);
 
 			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(
@@ -858,6 +867,13 @@ public class AppConfig {
 			bw.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fileos != null) {
+				try {
+					fileos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	/**
@@ -869,7 +885,11 @@ public class AppConfig {
 			File f = new File(INFO_PATH+"drvrom.xml");
 			try {
 				InputStream is=new FileInputStream(f);
-				 allRomInfo = RomInfoXml.readXMLToMap(is);
+				try {
+					allRomInfo = RomInfoXml.readXMLToMap(is);
+				} finally {
+					is.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
