@@ -81,12 +81,12 @@ public class GameCheat extends Activity implements View.OnClickListener
 		spinOptions.setAdapter(adapter);
 		//设置下拉菜单的樣式
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		// With no options nothing is selected. A checked cheat preselects option 1 and an
-		// unchecked one option 0.
+		// With no options nothing is selected. A checked cheat preselects option 1 when it has
+		// one, else option 0, and an unchecked one option 0.
 		if( optCount > 0 )
 		{
 			if( checkStatus[curCheatIndex] )
-				spinOptions.setSelection(1);
+				spinOptions.setSelection(optCount > 1 ? 1 : 0);
 			else
 				spinOptions.setSelection(0);
 		}
