@@ -144,7 +144,7 @@ public class GameConfig {
 			gameConfig.delete();
 			// 重置成默认配置
 			screenMode = AppConfig.screenMode;
-			frameSkip = 0;
+			frameSkip = AppConfig.frameSkip;
 			akey = AppConfig.aKeyValue;
 			bkey = AppConfig.bKeyValue;
 			ckey = AppConfig.cKeyValue;
