@@ -101,9 +101,10 @@ public class GameDetail extends Activity implements DownloadListener {
      */
     void  generateDefaultHtml(String searchWord) {
     	String htmlstr = "<html><p>没有找到关联的ROM信息，您可以联网搜索游戏资料:</p><form action=\"http://www.baidu.com/baidu\"><input type=text name=word size=40 value=\"" +  searchWord + "\"><input type=\"submit\" value=\"百度搜索\"></form></html>";
+    	FileOutputStream out = null;
     	try {
     		File file = new File(AppConfig.INFO_PATH + "search.html"); 
-    		FileOutputStream out = new FileOutputStream(file);  	  
+    		out = new FileOutputStream(file);  	  
     		out.write(htmlstr.getBytes());  	  
     		out.flush();  
     		out.close();  
@@ -111,7 +112,15 @@ public class GameDetail extends Activity implements DownloadListener {
     		e.printStackTrace();
     	}  catch  (IOException e)  {  
     		e.printStackTrace();  
-    	} 
+    	} finally {
+    		if (out != null) {
+    			try {
+    				out.close();
+    			} catch (IOException e) {
+    				e.printStackTrace();
+    			}
+    		}
+    	}
     }
 
     /**
@@ -588,6 +597,7 @@ public class GameDetail extends Activity implements DownloadListener {
         // The physical key mapped in keyMap[0][1] launches the game exactly like the start button,
         // with IPS settings left as they are.
         if (AppConfig.enablePhysicalKey && event.getKeyCode() == AppConfig.keyMap[0][1]) {
+    		if (event.getAction() != KeyEvent.ACTION_DOWN) return true;
     		Intent i = new Intent();
     		i.setClass(GameDetail.this, FbaActivity.class);
     		Bundle bundle = new Bundle();
