@@ -259,13 +259,15 @@ public class GameListAct extends Activity implements ILoadSaveState {
 
 		for(int i = 0; i < filename.length; i++)
 		{
+			InputStream is = null;
+			OutputStream os = null;
 			try{
 				File ff = new File(filePath + filename[i]);
 				if(bForce || !ff.exists())
 				{
-					InputStream is = am.open(bios_png[i], AssetManager.ACCESS_BUFFER);
+					is = am.open(bios_png[i], AssetManager.ACCESS_BUFFER);
 					File file = new File(filePath + filename[i]);
-					OutputStream os = new FileOutputStream(file);
+					os = new FileOutputStream(file);
 
 					byte[] data = new byte[1024];
 					int len = 0;
@@ -276,10 +278,20 @@ public class GameListAct extends Activity implements ILoadSaveState {
 
 					os.flush();
 					os.close();
+					os = null;
 					is.close();
+					is = null;
 				}
 			}catch (IOException e) {
 				e.printStackTrace();
+				if (os != null) {
+					try { os.close(); } catch (IOException e2) { }
+					new File(filePath + filename[i]).delete();
+				}
+			} finally {
+				if (is != null) {
+					try { is.close(); } catch (IOException e2) { }
+				}
 			}
 		}
 	}
@@ -582,11 +594,16 @@ public class GameListAct extends Activity implements ILoadSaveState {
 		public void doExitInOneSecond() {
 			isExit = true;
 
-			HandlerThread thread;
+			final HandlerThread thread;
 			thread = new HandlerThread("doTask");
 			thread.start();
 			Handler handler = new Handler(thread.getLooper());
 			handler.postDelayed(task, 1000);
+			handler.postDelayed(new Runnable() {
+				public void run() {
+					thread.quit();
+				}
+			}, 1000);
 		}
 
 		public boolean isExit() {
