@@ -32,6 +32,7 @@ public class KeyMapAct  extends Activity implements View.OnClickListener {
 	 * Index of the mapping button that the next key press is written to.
 	 */
 	int curCheatIndex;
+	private boolean keysEdited;
 	private SparseArray<String> KEYCODE_SYMBOLIC_NAMES;
 
 	/**
@@ -250,8 +251,10 @@ public class KeyMapAct  extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onResume() {
-		// Reloads the stored map before the screen resumes; button labels are not rebuilt here.
-		AppConfig.loadKeyMapConfig(KeyMapAct.this);
+		// Reloads the stored map before the screen resumes, unless keys were already mapped on this
+		// screen; button labels are not rebuilt here.
+		if (!keysEdited)
+			AppConfig.loadKeyMapConfig(KeyMapAct.this);
 		super.onResume();
 	}
 
@@ -295,6 +298,7 @@ public class KeyMapAct  extends Activity implements View.OnClickListener {
 				String[] keyNames = getResources().getStringArray(R.array.key_map);
 				btnChecks[curCheatIndex].setText(keyNames[curCheatIndex]+": "+getKeyDesc(keyCode));
 				AppConfig.keyMap[playerIndex][curCheatIndex] = keyCode;
+				keysEdited = true;
 				EmuKeyUtils.saveInputDevice(KeyMapAct.this, event, playerIndex);
 				return true;
 			}
