@@ -125,7 +125,11 @@ public class MyGridViewAdapter extends BaseAdapter {
 			if (imageFile.exists())
 				try {
 					FileInputStream fis = new FileInputStream(imageFile);
-					bitmap = BitmapFactory.decodeFileDescriptor(fis.getFD());
+					try {
+						bitmap = BitmapFactory.decodeFileDescriptor(fis.getFD());
+					} finally {
+						fis.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
