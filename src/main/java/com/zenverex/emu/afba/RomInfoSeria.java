@@ -36,8 +36,9 @@ public class RomInfoSeria {
 	 */
 	public static HashMap<String, RomInfo> deserialize(String fileName) {
 		HashMap<String, RomInfo> hashRomInfoMap = null;
+		FileInputStream fileIn = null;
 		try {
-			FileInputStream fileIn = new FileInputStream(fileName);
+			fileIn = new FileInputStream(fileName);
 			ObjectInputStream oi = new ObjectInputStream(fileIn);
 			hashRomInfoMap = (HashMap<String, RomInfo>) oi.readObject();
 			oi.close();
@@ -51,6 +52,8 @@ public class RomInfoSeria {
 		} catch (IOException e) {
 			e.printStackTrace();
 			hashRomInfoMap = null;
+		} finally {
+			closeQuietly(fileIn);
 		}
 
 		return hashRomInfoMap;
@@ -62,8 +65,9 @@ public class RomInfoSeria {
 	public static HashMap<String, RomInfo> deserializeAssets(Context context,
 			String fileName) {
 		HashMap<String, RomInfo> hashRomInfoMap = null;
+		InputStream open = null;
 		try {
-			InputStream open = context.getAssets().open(fileName,
+			open = context.getAssets().open(fileName,
 					AssetManager.ACCESS_BUFFER);
 			ObjectInputStream oi = new ObjectInputStream(open);
 			hashRomInfoMap = (HashMap<String, RomInfo>) oi.readObject();
@@ -78,8 +82,21 @@ public class RomInfoSeria {
 		} catch (IOException e) {
 			e.printStackTrace();
 			hashRomInfoMap = null;
+		} finally {
+			closeQuietly(open);
 		}
 
 		return hashRomInfoMap;
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in == null) {
+			return;
+		}
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
