@@ -16,6 +16,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +60,15 @@ public class StateManager {
 		}
 
 		if (fis != null) {
-			bmp = BitmapFactory.decodeStream(new BufferedInputStream(fis));
+			try {
+				bmp = BitmapFactory.decodeStream(new BufferedInputStream(fis));
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bmp;
 	}
