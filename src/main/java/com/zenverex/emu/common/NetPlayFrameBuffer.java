@@ -65,8 +65,8 @@ public class NetPlayFrameBuffer {
 	 * until the next feedKeys call.
 	 */
 	public void reset() {
-		synchronized (readyFrames) {
-			synchronized(waitingFrames) {
+		synchronized (waitingFrames) {
+			synchronized(readyFrames) {
 				readyFrames.clear();
 				waitingFrames.clear();
 				for (int i = 0; i < delay; i++) {
@@ -93,7 +93,7 @@ public class NetPlayFrameBuffer {
 		synchronized (waitingFrames) {
 			Frame mf = null;
 			if (waitingFrames.isEmpty()) {
-				waitingFrames.add(Frame.obtain(k1, k2, 0));
+				waitingFrames.add(Frame.obtain(k1, k2, atframe));
 			} else {
 				mf = waitingFrames.getFirst();
 				if (mf.key1 < 0 && k1 >= 0) {
