@@ -16,7 +16,7 @@ public class WlanGameStream {
 
 		
 		ByteBuffer readBuffer;
-		private boolean isClosed = false;
+		private volatile boolean isClosed = false;
 		byte[] data = new byte[500];
 		WlanGameSDK instance;
 		public WlanGameInputStream(WlanGameSDK sdk) {
@@ -52,9 +52,9 @@ public class WlanGameStream {
 			int n = Math.min(count, readBuffer.remaining());
 			readBuffer.get(buffer, offset, n);
 			int curRead = n;
-			// Keeps reading until count bytes are filled. For example, 800 bytes from 500-byte
-			// packets takes two receives.
-			if(count>curRead){
+			// Continues only while bytes are still buffered, so a large count returns the
+			// bytes available instead of waiting for further packets.
+			if(count>curRead && !depleted()){
 				curRead += read(buffer, offset+curRead, count-curRead);
 			}
 			return curRead;
@@ -79,7 +79,7 @@ public class WlanGameStream {
 		ByteBuffer writeBuffer;
 		int wrote = 0;
 		WlanGameSDK instance;
-		boolean isClosed = false;
+		volatile boolean isClosed = false;
 		
 		public WlanGameOutputStream(WlanGameSDK sdk) {
 			writeBuffer = ByteBuffer.allocate(500);
@@ -114,6 +114,9 @@ public class WlanGameStream {
 
 		@Override
 		public void close() throws IOException {
+			if(wrote > 0){
+				flush();
+			}
 			super.close();
 			isClosed = true;
 		}
