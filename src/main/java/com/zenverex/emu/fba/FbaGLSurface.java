@@ -41,7 +41,7 @@ public class FbaGLSurface extends SurfaceView implements SurfaceHolder.Callback,
 	private boolean emuPause = true, romLoaded = false;
 	private boolean pausePlay = false;
 	private Rect gameDstRect;
-	boolean isLive;
+	volatile boolean isLive;
 	FrameControl frameCtrl = new FrameControl();
 
 	private long turbo = 0;
@@ -382,11 +382,13 @@ public class FbaGLSurface extends SurfaceView implements SurfaceHolder.Callback,
 	@Override
 	public int emuUnload() {
 		int ret = 0;
-		if (romLoaded) {
-			romLoaded = false;
-			emuPause = true;
-			ret = FbaEmu.unloadRom();
-			AppConfig.log("emu_unload" + ret);
+		synchronized (this) {
+			if (romLoaded) {
+				romLoaded = false;
+				emuPause = true;
+				ret = FbaEmu.unloadRom();
+				AppConfig.log("emu_unload" + ret);
+			}
 		}
 		AppConfig.lastRomPath = "";
 		return ret;
@@ -530,7 +532,7 @@ public class FbaGLSurface extends SurfaceView implements SurfaceHolder.Callback,
 			}
 
 			synchronized (this) {
-				FbaEmu.coreLoop(1);
+				if (romLoaded) FbaEmu.coreLoop(1);
 			}
 		} else {
 			try {
@@ -567,7 +569,7 @@ public class FbaGLSurface extends SurfaceView implements SurfaceHolder.Callback,
 
 			synchronized (this) {
 				// Only a return of 1 redraws. Otherwise the previous buffer is swapped unchanged.
-				if (1 == FbaEmu.coreLoop(1)) {
+				if (romLoaded && 1 == FbaEmu.coreLoop(1)) {
 					emuDraw(myGL, false);
 				}
 			}
@@ -589,11 +591,9 @@ public class FbaGLSurface extends SurfaceView implements SurfaceHolder.Callback,
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 
-		// Without a loaded ROM, isLive keeps its current value. If surfaceDestroyed cleared it,
-		// both new threads exit at once.
-		if (romLoaded) {
-			isLive = true;
-		}
+		// isLive is set again so the new threads keep running even if surfaceDestroyed cleared it,
+		// whether or not a ROM is loaded yet.
+		isLive = true;
 		if (AppConfig.multiThread) {
 			gameThread = new Thread() {
 				@Override
@@ -619,9 +619,17 @@ public class FbaGLSurface extends SurfaceView implements SurfaceHolder.Callback,
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 
-		// This only clears the flag and does not wait. The draw thread calls ExitEGL itself once
-		// its loop sees it.
+		// This clears the flag and waits for both threads to end. The draw thread calls ExitEGL
+		// itself once its loop sees it.
 		isLive = false;
+		try {
+			if (drawThread != null)
+				drawThread.join();
+			if (gameThread != null)
+				gameThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		AppConfig.log("surfaceDestroyed()...");
 
 	}
