@@ -43,7 +43,7 @@ SurfaceHolder.Callback,IEmuControl,Runnable {
 	private int gameH=240;
 	private Bitmap GLBits;
 	private ByteBuffer GLPixels;
-	boolean isLive;
+	volatile boolean isLive;
 
 	private boolean emuPause=true;
 	private boolean romLoaded=false;
@@ -426,7 +426,10 @@ public int emuUnload() {
 		romLoaded=false;
 		emuPause=true;
 
-		ret=FbaEmu.unloadRom();
+		synchronized(this)
+		{
+			ret=FbaEmu.unloadRom();
+		}
 		AppConfig.log("emu_unload"+ret);
 	}
 	return ret;
@@ -603,7 +606,7 @@ void nexFrame()
 		// coreLoop runs under the view's monitor, the same lock nexFrameAndDraw holds.
 		synchronized(this)
 		{
-			FbaEmu.coreLoop(1);
+			if(romLoaded) FbaEmu.coreLoop(1);
 		}
 	}
 }
@@ -644,7 +647,7 @@ void nexFrameAndDraw(GL10 gl)
 			{
 				// The frame is drawn only when coreLoop returns 1; the buffer is swapped either
 				// way.
-				if(1==FbaEmu.coreLoop(1))
+				if(romLoaded && 1==FbaEmu.coreLoop(1))
 				emuDraw(gl,false);
 			}
 			egl.eglSwapBuffers(display, surface);
@@ -652,14 +655,11 @@ void nexFrameAndDraw(GL10 gl)
 }
 
 /**
- * Starts new loop threads on every surface creation; isLive is restored only when a ROM is loaded.
+ * Starts new loop threads on every surface creation; isLive is restored each time.
  */
 public void surfaceCreated(SurfaceHolder holder)
 {
-	if(romLoaded!=false)
-	{
-		isLive=true;
-	}
+	isLive=true;
 
 	if(AppConfig.multiThread)
 	{
@@ -688,12 +688,22 @@ public void surfaceCreated(SurfaceHolder holder)
 }
 
 /**
- * Only clears the flag; each loop finishes its current pass and the draw thread tears down EGL
- * itself.
+ * Clears the flag and waits for each loop to finish its current pass; the draw thread tears down
+ * EGL itself.
  */
 public void surfaceDestroyed(SurfaceHolder holder) 
 {
 	isLive=false;
+	try {
+		if (null != drawThread) {
+			drawThread.join();
+		}
+		if (null != gameThread) {
+			gameThread.join();
+		}
+	} catch (InterruptedException e) {
+		e.printStackTrace();
+	}
 	AppConfig.log("surfaceDestroyed()...");
 }
 
