@@ -337,7 +337,7 @@ public class FbaView extends SurfaceView implements SurfaceHolder.Callback, IEmu
 			gameW = FbaEmu.getVideoWidth();
 			gameH = FbaEmu.getVideoHeight();
 			AppConfig.log("video size:" + gameW + " " + gameH);
-			if (bmpGame == null)
+			if (bmpGame == null || bmpGame.getWidth() != gameW || bmpGame.getHeight() != gameH)
 				bmpGame = Bitmap.createBitmap(gameW, gameH,
 						Bitmap.Config.RGB_565);
 			bmpGame.eraseColor(Color.BLACK);
@@ -366,11 +366,13 @@ public class FbaView extends SurfaceView implements SurfaceHolder.Callback, IEmu
 
 	public int emuUnload() {
 		int ret = 0;
-		if (romLoaded) {
-			romLoaded = false;
-			emuPause = true;
-			ret = FbaEmu.unloadRom();
-			AppConfig.log("emu_unload" + ret);
+		synchronized (this) {
+			if (romLoaded) {
+				romLoaded = false;
+				emuPause = true;
+				ret = FbaEmu.unloadRom();
+				AppConfig.log("emu_unload" + ret);
+			}
 		}
 		// Cleared even when no ROM was loaded.
 		AppConfig.lastRomPath = "";
@@ -489,7 +491,7 @@ public class FbaView extends SurfaceView implements SurfaceHolder.Callback, IEmu
 
              
 			synchronized (this){
-			    FbaEmu.coreLoop(1);
+			    if (romLoaded) FbaEmu.coreLoop(1);
 			}
 		} 
 	}
@@ -522,16 +524,14 @@ public class FbaView extends SurfaceView implements SurfaceHolder.Callback, IEmu
 		    
 			synchronized (this){
 			    // Only draws when the core reports a finished frame (1).
-			    if(FbaEmu.coreLoop(1) == 1)
+			    if(romLoaded && FbaEmu.coreLoop(1) == 1)
 			    	emuDraw(false);
 			}
 		} 
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {
-		// Without a loaded ROM, isLive keeps its value, and the new threads may exit at once.
-		if(romLoaded) 
-			isLive = true;
+		isLive = true;
 		
 		if(AppConfig.multiThread) {
 			gameThread = new Thread() {
@@ -550,8 +550,16 @@ public class FbaView extends SurfaceView implements SurfaceHolder.Callback, IEmu
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Both loops stop on their next check; the threads are not joined here.
+		// Both loops stop on their next check; the threads are joined here.
 		isLive = false;
+		try {
+			if (drawThread != null)
+				drawThread.join();
+			if (gameThread != null)
+				gameThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		AppConfig.log("surfaceDestroyed()...");
 	}
 
