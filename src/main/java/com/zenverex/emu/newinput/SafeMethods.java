@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.LinkedList;
 
@@ -74,9 +75,19 @@ public final class SafeMethods
 		try {
 			pro = Runtime.getRuntime().exec(cmd);
 			if (needResult) {
-				// Waits for the process to exit before reading its standard output; standard error
-				// is never read.
-				pro.waitFor();
+				// Reads standard output until it ends, then waits for the process to exit; standard
+				// error is drained on a separate thread and discarded.
+				final InputStream err = pro.getErrorStream();
+				new Thread() {
+					@Override
+					public void run() {
+						byte[] buf = new byte[1024];
+						try {
+							while (err.read(buf) != -1) {}
+						} catch (IOException e) {
+						}
+					}
+				}.start();
 				LinkedList<String> result = new LinkedList<String>();
 				BufferedReader r = null;
 				String line = null;
@@ -85,12 +96,17 @@ public final class SafeMethods
 					result.add(line);
 				}
 				r.close();
+				pro.waitFor();
 				if (result.size() > 0) {
 					o = result.toArray(new String[result.size()]);
 				}
 			}
 		} catch (IOException e) {
 		} catch (InterruptedException e) {
+		} finally {
+			if (pro != null && needResult) {
+				pro.destroy();
+			}
 		}
 
 		return o;
