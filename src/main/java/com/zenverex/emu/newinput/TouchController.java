@@ -83,9 +83,13 @@ public class TouchController implements View.OnTouchListener {
                 break;
             }
             case MotionEvent.ACTION_MOVE:
+                boolean forward = false;
                 for (int i = 0; i < event.getPointerCount(); i++) {
                     final int target = mPointers.get(event.getPointerId(i), VisibleTouchMap.NONE);
-                    if (target == VisibleTouchMap.NONE) continue;
+                    if (target == VisibleTouchMap.NONE) {
+                        forward = true;
+                        continue;
+                    }
                     if (mEditMode) {
                         mMap.moveTo(target, event.getX(i), event.getY(i));
                         mListener.needRefresh(true);
@@ -93,9 +97,15 @@ public class TouchController implements View.OnTouchListener {
                         stick(event.getX(i), event.getY(i));
                     }
                 }
+                if (forward && mNext != null) {
+                    mNext.onTouch(v, event);
+                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
+                if (mPointers.get(pointer, VisibleTouchMap.NONE) == VisibleTouchMap.NONE) {
+                    return mNext != null && mNext.onTouch(v, event);
+                }
                 release(mPointers.get(pointer, VisibleTouchMap.NONE));
                 mPointers.delete(pointer);
                 break;
