@@ -36,6 +36,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -217,7 +218,15 @@ public class EmuMenuDlg extends Activity {
 
 		if (fis != null) {
 			BufferedInputStream bis = new BufferedInputStream(fis);
-			bitmap = BitmapFactory.decodeStream(bis);
+			try {
+				bitmap = BitmapFactory.decodeStream(bis);
+			} finally {
+				try {
+					bis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return bitmap;
