@@ -45,6 +45,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -144,6 +145,7 @@ public class EmuMenuVR extends Activity {
 
 			@Override
 			public void surfaceDestroyed(SurfaceHolder holder) {
+				drawVR = false;
 			}
 
 			@Override
@@ -378,6 +380,11 @@ public class EmuMenuVR extends Activity {
 
 			// 获得图像
 			resultBitmap = BitmapFactory.decodeStream(bis);
+			try {
+				bis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return resultBitmap;
@@ -694,19 +701,21 @@ public class EmuMenuVR extends Activity {
 				// release.
 				if(event.getX() - xDown < distance){
 					if(!haveSlide){
+						final float tapX = event.getX()-screenWidth/2;
+						final float tapY = event.getY();
 						Runnable runnable = new Runnable() {
 							public void run() {
 								instrumentation.sendPointerSync(MotionEvent.obtain(
 										SystemClock.uptimeMillis(),
 										SystemClock.uptimeMillis(),
 										MotionEvent.ACTION_DOWN,
-										event.getX()-screenWidth/2, event.getY(), 9)
+										tapX, tapY, 9)
 								);
 								instrumentation.sendPointerSync(MotionEvent.obtain(
 										SystemClock.uptimeMillis(),
 										SystemClock.uptimeMillis(),
 										MotionEvent.ACTION_UP,
-										event.getX()-screenWidth/2, event.getY(), 9)
+										tapX, tapY, 9)
 								);
 							}
 						};
