@@ -18,6 +18,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -99,6 +100,11 @@ public class EmuStateDialog{
 	    }
 	    
 	    bmp = BitmapFactory.decodeStream(bis);
+	    try {
+	    	bis.close();
+	    } catch (IOException e) {
+	    	e.printStackTrace();
+	    }
 	    return bmp;
     }
     
