@@ -16,7 +16,8 @@ import java.io.InputStreamReader;
  * Each player's gamepad and keys, kept in the app's preferences. A player's keys are 16 codes in
  * the launcher's order: 0 Up, 1 Down, 2 Left, 3 Right, 4 X, 5 A, 6 Y, 7 B (the arcade's A to D),
  * 8 L1, 9 R1 (E, F), 10 Select, 11 Start, 12 L2, 13 R2 (the arcade's B+C and A+D), 14 and 15
- * spare. A player's pad is known by its name and its mark (name, vendor id and product id);
+ * spare. A player's pad is known by its name and its mark (name, vendor id and product id;
+ * the name alone below Android 4.4);
  * "none" and "-1" mean no pad.
  */
 public class EmuKeyUtils {
@@ -165,6 +166,8 @@ public class EmuKeyUtils {
 	private static String deviceMark(InputDevice device) {
 		if (device == null)
 			return "virtual";
+		if (SDK_VER < 19)
+			return device.getName();
 		return device.getName() + device.getVendorId() + device.getProductId();
 	}
 
@@ -194,8 +197,9 @@ public class EmuKeyUtils {
 
 	/** The Ali TV system's version (ro.yunos.version, e.g. "2.3.1" gives 2.3), 0 elsewhere. */
 	public static float getAliVersion() {
+		Process p = null;
 		try {
-			Process p = Runtime.getRuntime().exec("getprop ro.yunos.version");
+			p = Runtime.getRuntime().exec("getprop ro.yunos.version");
 			String v = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
 			if (v == null)
 				return 0f;
@@ -203,6 +207,9 @@ public class EmuKeyUtils {
 			return m.find() ? Float.parseFloat(m.group()) : 0f;
 		} catch (Exception e) {
 			return 0f;
+		} finally {
+			if (p != null)
+				p.destroy();
 		}
 	}
 }
