@@ -155,13 +155,19 @@ public class EmuStates {
     	boolean isSaved = true;
     	try {
 			File file=new File(path);
-			// Any existing file is truncated by the stream. A null bitmap or an I/O error is
-			// caught, and the method returns false. The quality value has no effect on PNG.
+			// Any existing file is truncated by the stream. A null bitmap or an I/O error makes
+			// the method return false. The quality value has no effect on PNG.
+			if (bitmap == null) {
+				return false;
+			}
 			file.createNewFile();
 			FileOutputStream fOut = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-			fOut.flush();
-			fOut.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+				fOut.flush();
+			} finally {
+				fOut.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			isSaved = false;
@@ -1051,8 +1057,8 @@ public class EmuStates {
 	    ArrayList<StateSlot> listAll = getNDSAllState(context);
 		ArrayList<StateSlot> listTemp = new ArrayList<StateSlot>();
 		for (StateSlot stateslot : listAll) {
-			// A state is kept when the rom name appears anywhere in its path.
-			if (stateslot.statePath.indexOf(romName) != -1) {
+			// A state is kept when its rom name equals this rom name.
+			if (romName.equals(getNameNoExt(stateslot.romPath))) {
 				listTemp.add(stateslot);
 			}   
 		}
@@ -1093,6 +1099,7 @@ public class EmuStates {
 				// result replaces the array.
 				byte[] bg = new byte[256*384*2];
 				RandomAccessFile file = new RandomAccessFile(statePath, "r");
+				try {
 				file.seek(0x40);
 		
 				byte[] inbuf1 = new byte[4];
@@ -1111,7 +1118,9 @@ public class EmuStates {
 				byte[] inbuf2 = new byte[complen];
 				file.read(inbuf2, 0, complen);
 				bg = ZLibUtils.decompress(inbuf2, bg.length);
-				file.close();
+				} finally {
+					file.close();
+				}
 
 				//Convert to bitmap
 				Bitmap bm = Bitmap.createBitmap(256, 384, Bitmap.Config.RGB_565);
@@ -1554,6 +1563,8 @@ public class EmuStates {
 			return list;
 		for (File innerFile : statesDirFile.listFiles()) { //example:1911
 			String romName = innerFile.getName();
+			if (!innerFile.isDirectory())
+				continue;
 			for(File inner_inner_File : new File(innerFile.getAbsolutePath()).listFiles()){
 				String postfix = inner_inner_File.getName().substring(2);//e.g. 1.sta
 
@@ -1561,9 +1572,9 @@ public class EmuStates {
 					// 建立 StateSlot
 					StateSlot stateSlot = new StateSlot();
 					stateSlot.romPath = statesDir + romName +".zip";
-					// Every "sta" in the path is replaced. For example, ".../sta/1911.zip" becomes
-					// ".../roms/1911.zip".
-					stateSlot.romPath = stateSlot.romPath.replace("sta", "roms");
+					// The "/sta/" folder in the path is replaced. For example, ".../sta/1911.zip"
+					// becomes ".../roms/1911.zip".
+					stateSlot.romPath = stateSlot.romPath.replace("/sta/", "/roms/");
 					stateSlot.statePath = inner_inner_File.getAbsolutePath();
 					stateSlot.pngPath = stateSlot.statePath + ".png";
 					stateSlot.date = getFileLastDate(inner_inner_File);
@@ -1612,14 +1623,20 @@ public class EmuStates {
 		try {
 	  
 			InputStream fosfrom = new FileInputStream(fromFile);
-			OutputStream fosto = new FileOutputStream(toFile);
-			byte bt[] = new byte[1024];
-			int c;
-			while((c = fosfrom.read(bt)) > 0){
-				fosto.write(bt, 0, c);
+			try {
+				OutputStream fosto = new FileOutputStream(toFile);
+				try {
+					byte bt[] = new byte[1024];
+					int c;
+					while((c = fosfrom.read(bt)) > 0){
+						fosto.write(bt, 0, c);
+					}
+				} finally {
+					fosto.close();
+				}
+			} finally {
+				fosfrom.close();
 			}
-			fosfrom.close();
-			fosto.close();
 			return true;
 
 		} catch (Exception ex) {
