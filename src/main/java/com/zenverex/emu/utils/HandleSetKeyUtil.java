@@ -111,7 +111,7 @@ public class HandleSetKeyUtil {
         boolean isVirtualJoyStickEvent = EmuKeyUtils.isVirtualJoyStickEvent(event);
         try {
             if (!isVirtualJoyStickEvent && event.getAction() == KeyEvent.ACTION_DOWN) {
-                Log.i("xt debug", "setHandle_A_B key code is = " + event.getKeyCode() + ",device Name = " + event.getDevice().getName());
+                Log.i("xt debug", "setHandle_A_B key code is = " + event.getKeyCode() + ",device Name = " + (event.getDevice() != null ? event.getDevice().getName() : null));
                 for (int i = 0; handKeyEntries != null && i < handKeyEntries.size(); i++) {
                     // The device name is compared ignoring case. Only the first matching entry is
                     // used.
@@ -153,7 +153,7 @@ public class HandleSetKeyUtil {
         boolean isVirtualJoyStickEvent = EmuKeyUtils.isVirtualJoyStickEvent(event);
         try {
             if (!isVirtualJoyStickEvent && event.getAction() == KeyEvent.ACTION_DOWN) {
-                String deviceName = event.getDevice().getName().trim(); // 输入设备名字
+                String deviceName = event.getDevice() != null ? event.getDevice().getName().trim() : null; // 输入设备名字
                 // 匹配设备名称，根据设备名称找到A键和B键
                 boolean hasFound = false;
                 // Names are trimmed on both sides and compared with exact case. A name match with
@@ -186,7 +186,7 @@ public class HandleSetKeyUtil {
                     int vendorId = 0;
                     int productId = 0;
                     for (InputDeviceInfo info : infos) {
-                        if (deviceName.equals(info.getName().trim())) {
+                        if (info.getName().trim().equals(deviceName)) {
                             vendorId = info.getVendorId();
                             productId = info.getProductId();
                             break;
