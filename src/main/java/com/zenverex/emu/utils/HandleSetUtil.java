@@ -21,9 +21,11 @@ public class HandleSetUtil {
     public static float getAliVersion() {
         float ret = 0;
         String csq = "";
+        Process process = null;
+        BufferedReader bufferedReader = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop ro.aliyun.sensorsdkversion");
-            BufferedReader bufferedReader = new BufferedReader(
+            process = Runtime.getRuntime().exec("getprop ro.aliyun.sensorsdkversion");
+            bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
 
             String line = "";
@@ -33,6 +35,17 @@ public class HandleSetUtil {
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         if (!csq.isEmpty()) {
             ret = Float.parseFloat(csq);
