@@ -62,6 +62,11 @@ public class BroadcastSender implements Runnable {
 			} catch (Exception e) {
 				e.printStackTrace();
 				DebugLog.warn("broadcast", "broadcast", e);
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException ie) {
+					ie.printStackTrace();
+				}
 			}
 		}
 	}
