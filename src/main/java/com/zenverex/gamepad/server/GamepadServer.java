@@ -14,6 +14,7 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * The phone-gamepad server: phones found through BroadcastSender's announcement connect over TCP
@@ -31,6 +32,7 @@ public class GamepadServer implements Runnable {
 	private final NetworkAddressResolver resolver;
 	private final Context context;
 	private final HashMap<String, String> clients = new HashMap<String, String>();
+	private final HashSet<Socket> sockets = new HashSet<Socket>();
 	private HashMap<String, Integer> sourceIds = new HashMap<String, Integer>();
 	private final Instrumentation instrumentation = new Instrumentation();
 	private ServerSocket serverSocket;
@@ -63,6 +65,14 @@ public class GamepadServer implements Runnable {
 		} catch (IOException e) {
 			DebugLog.warn("gamepad", "stop", e);
 		}
+		for (Socket socket : sockets) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				DebugLog.warn("gamepad", "stop", e);
+			}
+		}
+		sockets.clear();
 	}
 
 	/** The connected phones: id to name. */
@@ -81,6 +91,9 @@ public class GamepadServer implements Runnable {
 		while (!server.isClosed()) {
 			try {
 				final Socket socket = server.accept();
+				synchronized (this) {
+					sockets.add(socket);
+				}
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -119,6 +132,9 @@ public class GamepadServer implements Runnable {
 				socket.close();
 			} catch (IOException e) {
 				DebugLog.warn("gamepad", "close", e);
+			}
+			synchronized (this) {
+				sockets.remove(socket);
 			}
 			if (id != null) {
 				synchronized (this) {
