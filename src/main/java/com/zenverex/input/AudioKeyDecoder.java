@@ -20,7 +20,8 @@ public class AudioKeyDecoder {
 	public static AudioRecord recorder = null;
 	private ArrayList<short[]> buffers = new ArrayList();
 	HashMap<String, short[]> bufferMap = new HashMap();
-	private boolean recording = false;
+	private volatile boolean recording = false;
+	private Thread recordingThread;
 	public int signalCount = 0;
 	public int state = 0;
 	public int currentLevel = 0, previousLevel = 0, sampleIndex = 0,
@@ -495,7 +496,8 @@ public class AudioKeyDecoder {
 		AudioKeyDecoder.recorder = recorder;
 		recorder.startRecording();
 		recording = true;
-		new RecordingThread(bufferSize).start();
+		recordingThread = new RecordingThread(bufferSize);
+		recordingThread.start();
 	}
 
 	/**
@@ -505,6 +507,14 @@ public class AudioKeyDecoder {
 		this.recording = false;
 		buffers.clear();
 		recorder.stop();
+		Thread t = recordingThread;
+		if (t != null && t != Thread.currentThread()) {
+			try {
+				t.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		recorder.release();
 	}
 
