@@ -23,7 +23,7 @@ class AutoConnectListener implements ServiceListener {
 				// The list is not cleared first, so repeated calls can add the same device twice.
 				// Unlike GamesirProfileListener, this filter leaves out "Mojing".
 				for (BluetoothDevice device : profile.getConnectedDevices()) {
-					if(device.getName().trim().contains("Gamesir") || "SKY-001".equals(device.getName())) {
+					if(device.getName() != null && (device.getName().trim().contains("Gamesir") || "SKY-001".equals(device.getName()))) {
 						// 将设备加入到设备列表数组
 						owner.devices.add(device);
 					}
