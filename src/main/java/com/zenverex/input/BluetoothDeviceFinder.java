@@ -90,16 +90,20 @@ public class BluetoothDeviceFinder {
 	
 	/**
 	 * The device list arrives asynchronously through callback, filled in by
-	 * GamesirProfileListener.
+	 * GamesirProfileListener, or at once and empty when no profile proxy can be had.
 	 */
 	public void loadConnectedDevices(DeviceListCallback callback) {
 		this.callback = callback;
 		
+		boolean requested = false;
 		try {
-			BluetoothAdapter
+			requested = BluetoothAdapter
 			.getDefaultAdapter()
 			.getProfileProxy(this.context, connectListener, inputProfileId());
 		}catch(Exception ex){}
+		if (!requested && callback != null) {
+			callback.getSuccess(new ArrayList<BluetoothDevice>());
+		}
 
 	}
 	
