@@ -25,7 +25,7 @@ public class FloatingButton {
 		this.context = context;
 		context.getSharedPreferences("Config_Setting",
 				Context.MODE_PRIVATE);
-		disabled = false;
+		disabled = true;
 
 		floatingbtn = new Button(context);
 
