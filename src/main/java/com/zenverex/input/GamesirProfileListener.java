@@ -21,9 +21,9 @@ class GamesirProfileListener implements ServiceListener {
 			if (profileInt == BluetoothDeviceFinder.inputProfileId()) {
 				owner.devices.clear();
 				for (BluetoothDevice device : profile.getConnectedDevices()) {
-					// A device with a null name throws here, and the exception is swallowed, so
-					// the callback is skipped.
-					if(device.getName().trim().contains("Gamesir") || "SKY-001".equals(device.getName()) || device.getName().contains("Mojing")) {
+					// A device with a null name cannot be matched and is skipped.
+					String name = device.getName();
+					if(name != null && (name.trim().contains("Gamesir") || "SKY-001".equals(name) || name.contains("Mojing"))) {
 						owner.devices.add(device);
 					}
 				}
