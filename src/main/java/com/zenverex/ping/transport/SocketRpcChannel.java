@@ -70,6 +70,7 @@ public class SocketRpcChannel implements RpcChannel, BlockingRpcChannel {
 			error = in.readUTF();
 		} catch (IOException e) {
 			error = e.toString();
+			close();
 		}
 		controller.setFailed(error);
 		throw new ServiceException(error);
