@@ -247,8 +247,8 @@ public class HeadsetPlugReceiver extends BroadcastReceiver implements CodeReceiv
             NativeApp.endJoystickEvent();
         }
 
-        NativeApp.joystickAxis(10, 15, axis15);
-        NativeApp.joystickAxis(10, 16, axis16);
+        NativeApp.joystickAxis(10, 15, axis15 / 128.f);
+        NativeApp.joystickAxis(10, 16, axis16 / 128.f);
     }
 
 }
