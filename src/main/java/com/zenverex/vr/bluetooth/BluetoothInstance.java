@@ -64,7 +64,9 @@ public class BluetoothInstance {
 			};
 			context.registerReceiver(discoveryListener, new IntentFilter(BluetoothDevice.ACTION_FOUND));
 		}
-		adapter.startDiscovery();
+		if (adapter != null) {
+			adapter.startDiscovery();
+		}
 	}
 
 	public void stopDiscovery() {
