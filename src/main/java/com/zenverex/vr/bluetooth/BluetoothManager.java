@@ -34,12 +34,12 @@ public class BluetoothManager {
 
     /**
      * Returns false when no device has been stored through setFoundDevice. Otherwise it probes
-     * with a fresh random UUID on each call.
+     * with the standard Serial Port Profile service UUID.
      */
     public static boolean isDeviceAlive() {
         if (foundDevice == null)
             return false;
-        return isDeviceAlive(foundDevice, UUID.randomUUID());
+        return isDeviceAlive(foundDevice, UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
     }
 
     /**
@@ -56,7 +56,7 @@ public class BluetoothManager {
             // Loop through paired devices
             boolean bfind = false;
             for (BluetoothDevice device : pairedDevices) {
-                String deviceName = device.getName().trim();
+                String deviceName = device.getName() == null ? "" : device.getName().trim();
                 if (deviceName.contains("Gamesir") || deviceName.contains("Mojing")) {
                     if (device.getAddress().equals(foundAddress)) {
                         hidsppdevice = new FoundDevice(deviceName, device);
@@ -176,11 +176,14 @@ public class BluetoothManager {
         boolean result = false;
         try {
             if (getFoundDevice() != null) {
-                if (getFoundDevice().getControlSocket() != null) {
-                    getFoundDevice().getControlSocket().close();
-                }
-                if (getFoundDevice().getInterruptSocket() != null) {
-                    getFoundDevice().getInterruptSocket().close();
+                try {
+                    if (getFoundDevice().getControlSocket() != null) {
+                        getFoundDevice().getControlSocket().close();
+                    }
+                } finally {
+                    if (getFoundDevice().getInterruptSocket() != null) {
+                        getFoundDevice().getInterruptSocket().close();
+                    }
                 }
                 setConnectedToGamepad(false);
                 setFoundGamepad(false);
@@ -188,6 +191,7 @@ public class BluetoothManager {
                 result = true;
             }
         } catch (IOException e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -233,7 +237,15 @@ public class BluetoothManager {
         if (fd != null) {
             try {
                 BluetoothSocket sock = fd.DEVICE.createRfcommSocketToServiceRecord(serviceUID);
-                sock.connect();
+                try {
+                    sock.connect();
+                } catch (IOException ce) {
+                    try {
+                        sock.close();
+                    } catch (IOException ignored) {
+                    }
+                    throw ce;
+                }
                 sock.close();
                 result = true;
             } catch (Exception e) {
