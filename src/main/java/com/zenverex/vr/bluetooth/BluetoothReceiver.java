@@ -42,8 +42,8 @@ public class BluetoothReceiver extends BroadcastReceiver {
 	private AnimationDrawable modePariAnim;
 	private static String HANDLE_GAMESIR_NAME = "Gamesir";
 	private static String HANDLE_NAME_SKY = "SKY-001";
-	boolean isConnected = false;
-	int ConnectTimes = 0;
+	volatile boolean isConnected = false;
+	volatile int ConnectTimes = 0;
 
 	static int RETRY_TIMES = 3;
 
@@ -113,7 +113,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
 							foundDevicesMap.put(device.getAddress(), device);
 							DebugLog.debug("mybluetooth", "找到设备 " + device.getName()
 									+ " MAC = " + device.getAddress());
-							if (!mBluetoothAdapter.isDiscovering()) {
+							if (mBluetoothAdapter.isDiscovering()) {
 								mBluetoothAdapter.cancelDiscovery();
 							}
 						}
@@ -135,18 +135,21 @@ public class BluetoothReceiver extends BroadcastReceiver {
 							.getBondedDevices();
 					DebugLog.debug("mybluetooth", "获取已配对列表");
 					if (bondedDevices.size() > 0) {
+						boolean bonded = false;
 						for (BluetoothDevice d : bondedDevices) {
 							if (d.getAddress().equals(entry.getKey())) {
 								DebugLog.debug("mybluetooth", "从已配对 开始连接 "
 										+ entry.getValue().getName() + " MAC = "
 										+ entry.getValue().getAddress());
 								mHidConncetUtil.connectDevice(d);
-							} else {
-								DebugLog.debug("mybluetooth", "开始配对 "
-										+ entry.getValue().getName() + " MAC = "
-										+ entry.getValue().getAddress());
-								mHidConncetUtil.pairDevice(entry.getValue());
+								bonded = true;
 							}
+						}
+						if (!bonded) {
+							DebugLog.debug("mybluetooth", "开始配对 "
+									+ entry.getValue().getName() + " MAC = "
+									+ entry.getValue().getAddress());
+							mHidConncetUtil.pairDevice(entry.getValue());
 						}
 					} else {
 						if (entry.getValue().getName().trim()
@@ -302,7 +305,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
 				DebugLog.debug("mybluetooth", "已配对列表个数 = " + bondedDevices.size());
 				int count = 0;
 				for (BluetoothDevice blue : bondedDevices) {
-					if(blue.getName().contains(HANDLE_GAMESIR_NAME) || blue.getName().equals(HANDLE_NAME_SKY)) {
+					if(blue.getName() != null && (blue.getName().contains(HANDLE_GAMESIR_NAME) || blue.getName().equals(HANDLE_NAME_SKY))) {
 						count++;
 						DebugLog.debug("mybluetooth", "从已配对列表中 开始自动连接小鸡手柄");
 						// Discovery is cancelled before connecting because an active scan slows
