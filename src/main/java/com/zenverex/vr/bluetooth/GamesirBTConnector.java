@@ -284,7 +284,9 @@ public class GamesirBTConnector extends AsyncTask<Void, Void, Void>{
 
 		if(!securedConnection){
 
-			// Stops at the first insecure connect that succeeds; only IOException leads to another
+			boolean insecureConnected = false;
+
+			// Stops at the first insecure connect that succeeds; any exception leads to another
 			// attempt.
 			for(byte attempt=0; attempt<3; attempt++) {
 
@@ -294,9 +296,10 @@ public class GamesirBTConnector extends AsyncTask<Void, Void, Void>{
 					// Insecure socket fall back
 					controlSocket = initInsecureLCAPSocket(HIDP_CONTROL_CHANNEL);
 					controlSocket.connect();
+					insecureConnected = true;
 					break;
 
-				} catch(IOException e) {
+				} catch(Exception e) {
 
 					msg("[ERROR] Establishing INSECURE LCAP socket on port "+HIDP_CONTROL_CHANNEL+" because: "+e);
 					continue;
@@ -304,6 +307,8 @@ public class GamesirBTConnector extends AsyncTask<Void, Void, Void>{
 				}
 
 			}
+
+			if(!insecureConnected) return;
 
 		}
 
@@ -320,12 +325,14 @@ public class GamesirBTConnector extends AsyncTask<Void, Void, Void>{
 		} catch (Exception e) {
 
 			msg("[ERROR] Establishing "+(securedConnection ? "SECURE" : "INSECURE")+" LCAP socket on port "+HIDP_INTERRUPT_CHANNEL+" because: "+e);
+			try { controlSocket.close(); } catch (IOException ce) {}
+			return;
 		}
 
 		msg(" ++ Starting the Driver Translator *******");
 
-		// Adopts this host only if no device is registered yet. Sockets are attached even when a
-		// connect failed, so they may be null or unconnected.
+		// Adopts this host only if no device is registered yet. Reached only when both connects
+		// succeeded.
 		if (BluetoothInstance.get().getFoundDevice() == null) {
 			BluetoothInstance.get().setFoundDevice(host);
 		}
@@ -346,12 +353,14 @@ public class GamesirBTConnector extends AsyncTask<Void, Void, Void>{
 	protected void L2cap_spp_connect_process(){
 		DebugLog.info("gamepad","L2cap_spp_connect_process");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+			boolean flagSet = false;
 			try {
 				controlSocket = hostDevice.createRfcommSocketToServiceRecord(uuid);
 				controlSocket.connect();
 				// Static flag shared by all connectors, set before the broadcasts. A failure after
-				// this point cannot retry because of the !isConnected check.
+				// this point clears it again so the attempt can retry.
 				isConnected = true;
+				flagSet = true;
 				if (BluetoothInstance.get().getFoundDevice() == null) {
 					BluetoothInstance.get().setFoundDevice(host);
 				}
@@ -378,10 +387,14 @@ public class GamesirBTConnector extends AsyncTask<Void, Void, Void>{
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				if(flagSet) isConnected = false;
+				if(controlSocket != null) {
+					try { controlSocket.close(); } catch (IOException ce) {}
+				}
 				DebugLog.info("gamepad","Exception e" + reconnect + "次");
-				if(reconnect<=6){
-					// If a connection is already marked as up, a failure here ends quietly with no
-					// broadcast.
+				if(reconnect<=6 && !isConnected){
+					// Retries only while no connection is marked as up; otherwise the final
+					// broadcast below is sent.
 					if(!isConnected){
 						DebugLog.info("gamepad","Threadconnect尝试连接第" + reconnect + "次");
 						try {
@@ -400,7 +413,7 @@ public class GamesirBTConnector extends AsyncTask<Void, Void, Void>{
 						reconnect++;
 						L2cap_spp_connect_process();
 					}
-				}else{//6次都连接不上了，就不再连接了
+				}else{//6次都连接不上了，或已有连接，就不再连接了
 					Intent intent=new Intent();
 					intent.setAction("blue_reconnect");
 					intent.putExtra("blue_reconnect_time", reconnect);
@@ -454,12 +467,11 @@ public class GamesirBTConnector extends AsyncTask<Void, Void, Void>{
 					stream.write(new byte[]{0x5A, 0x02, (byte) 0x0C, 0x02});
 				}
 				controlSocket.close();
-				// Reached only if close did not throw; an IOException leaves the static flag
-				// unchanged.
+				// Also cleared in the catch below when the write or close throws.
 				setConnected(false);
 			}
 		} catch (IOException e) {
-
+			setConnected(false);
 		}
 	}
 
@@ -494,6 +506,14 @@ public class GamesirBTConnector extends AsyncTask<Void, Void, Void>{
 
 				// At most 20 bytes per read; read is -1 at end of stream.
 				int read = in.read(reportBuffer, 0, 20);
+
+				if(read < 0) {
+
+					run = false;
+
+					continue;
+
+				}
 
 				int leftoverData = parseInputData(reportBuffer, read, in);
 
