@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class GamesirDriver implements Runnable {
 
@@ -51,8 +52,8 @@ public class GamesirDriver implements Runnable {
 	private byte[] readbuffer = new byte[500];
 
 	private ArrayList<Pair<Integer, Integer>> HIDMappings;
-	private boolean terminate;
-	public boolean isRunning;
+	private volatile boolean terminate;
+	public volatile boolean isRunning;
 
 	
 	Handler btnHandler;
@@ -70,16 +71,23 @@ public class GamesirDriver implements Runnable {
 		this.usingSPP = usingSPP;
 		this.service = service;
 		this.sppMac = sppMac;
+		final CountDownLatch handlerReady = new CountDownLatch(1);
 		new Thread(new Runnable(){
 
 			@Override
 			public void run() {
 				Looper.prepare();
 				btnHandler = new Handler();
+				handlerReady.countDown();
 				Looper.loop();
 			}
 			
 		}).start(); 
+		try {
+			handlerReady.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		instrumentation = new Instrumentation();
 	}
 
@@ -89,8 +97,10 @@ public class GamesirDriver implements Runnable {
 
 	public void terminateStopDriver() {
 		this.terminate = true;
-		for (int i = 0; i < this.unsignedByte.length; i++) {
-			unsignedByte[i] = 0;
+		if (this.unsignedByte != null) {
+			for (int i = 0; i < this.unsignedByte.length; i++) {
+				unsignedByte[i] = 0;
+			}
 		}
 	}
 
@@ -109,6 +119,14 @@ public class GamesirDriver implements Runnable {
 		if (usingSPP) {
 			// RUN SPP DRIVER
 			runHIDDriver();
+			if (!isRunning && btnHandler != null) {
+				btnHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						Looper.myLooper().quit();
+					}
+				});
+			}
 		} else {
 			// RUN PhoneJoy DRIVER
 			runPhoneJoyDriver();
