@@ -216,8 +216,8 @@ public class VRBluetoothReceiver extends BroadcastReceiver {
 					final BluetoothDevice device = it.next();
 
 					// Case-sensitive: any name containing "Gamesir", or exactly "Mojing3".
-					if (device.getName().contains(HANDLE_GAMESIR_NAME)
-							|| device.getName().equals(HANDLE_NAME_SKY)) {
+					if (device.getName() != null && device.getName().contains(HANDLE_GAMESIR_NAME)
+							|| HANDLE_NAME_SKY.equals(device.getName())) {
 
 						HandsCount++;
 
