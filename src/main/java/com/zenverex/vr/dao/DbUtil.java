@@ -22,7 +22,7 @@ public class DbUtil {
 	 * One writable connection is shared process-wide. It is opened with the first context passed
 	 * in, and later contexts are ignored.
 	 */
-	private static SQLiteDatabase db;
+	private static volatile SQLiteDatabase db;
 	/**
 	 * 避免外部实例化
 	 */
@@ -84,17 +84,20 @@ public class DbUtil {
 			// skipped.
 			while ((jsonTemp = br.readLine()) != null && !"".equals(jsonTemp)) {
 				localgame = JsonUtil2.fromJson(jsonTemp, MyGame.class);
+				if (localgame == null) {
+					continue;
+				}
 				DebugLog.debug("recoverMygame", "before fix  " + localgame.toString());
 				String filePath = localgame.getFilePath();
 				// The path is rebased onto sdroot from "/Roms" on. For example,
 				// ".../Android/data/<pkg>/Roms/nes/a.nes" with sdroot "/mnt/sdcard" becomes
 				// "/mnt/sdcard/Roms/nes/a.nes".
-				if (filePath
+				if (filePath != null && filePath.indexOf("/Roms") != -1 && filePath
 						.indexOf("/Android/data/" + context.getPackageName()) != -1) {
 					localgame.setFilePath(sdroot
 							+ filePath.substring(filePath.indexOf("/Roms")));
 				} else {
-					if (filePath.indexOf("/Roms") != -1) {
+					if (filePath != null && filePath.indexOf("/Roms") != -1) {
 						localgame.setFilePath(sdroot
 								+ filePath.substring(filePath.indexOf("/Roms")));
 					}
@@ -169,6 +172,7 @@ public class DbUtil {
 		if(db!=null) {
 			try {
 				db.close();
+				db = null;
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
