@@ -104,6 +104,9 @@ public class MyGameDao {
                     }
                     return -1;
                 }
+                if (c != null) {
+                    c.close();
+                }
                 // A second existence check, through getMyGame, which trims the id first. This is
                 // allowed because the lock is reentrant.
                 if (getMyGame(mygame.getGameid()) != null) {
