@@ -400,6 +400,6 @@ public class Game extends AppGame implements Serializable {
 				+ "\", \"" + uid + "\", \"" + username + "\", \"" + screens + "\", \"" + description + "\", \"" + good
 				+ "\", \"" + bad + "\", \"" + start_sell_time + "\", \"" + commentcount + "\", \"" + gamestatus
 				+ "\",\"" + msg + "\", \"" + tv_icon + "\", \"" + is_control + "\", \"" + is_handle + "\", \""
-				+ needsize + "\", \"" + is_pk + "]";
+				+ needsize + "\", \"" + is_pk + "\"";
 	}
 }
