@@ -79,8 +79,8 @@ public abstract class HttpConnection implements Runnable {
             conn.setReadTimeout(60 * 1000);
             conn.setRequestMethod(request.getMethod());
             conn.setDoInput(true);
-            // Enabled for every method, but sendData writes a body only for POST and PUT.
-            conn.setDoOutput(true);
+            // Enabled only for POST and PUT, the methods for which sendData writes a body.
+            conn.setDoOutput("POST".equalsIgnoreCase(request.getMethod()) || "PUT".equalsIgnoreCase(request.getMethod()));
             //HTTP头参数
             HashMap<String, String> headers = request.getHeaders();
             if (headers != null) {
@@ -108,7 +108,7 @@ public abstract class HttpConnection implements Runnable {
                 apacheReq = new HttpHead(url.toString());
             } else if ("DELETE".equalsIgnoreCase(method)) {
                 apacheReq = new HttpDelete(url.toString());
-            } else if ("OPTION".equalsIgnoreCase(method)) {
+            } else if ("OPTION".equalsIgnoreCase(method) || "OPTIONS".equalsIgnoreCase(method)) {
                 apacheReq = new HttpOptions(url.toString());
             }
             //HTTP头参数
@@ -211,7 +211,9 @@ public abstract class HttpConnection implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // The Apache client is not shut down here. Only the input stream is closed on that path.
+        // The Apache client is shut down here, releasing its connections.
+        if (client != null)
+            client.getConnectionManager().shutdown();
         if (conn != null)
             conn.disconnect();
     }
