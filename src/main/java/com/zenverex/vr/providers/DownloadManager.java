@@ -375,7 +375,7 @@ public class DownloadManager {
             case Downloads.STATUS_DEVICE_NOT_FOUND_ERROR:
                 return ERROR_DEVICE_NOT_FOUND;
             default:
-                return status >= 400 && status < 488 ? status
+                return (status >= 400 && status < 488) || (status >= 500 && status < 600) ? status
                         : Downloads.isStatusError(status) ? ERROR_UNKNOWN : 0;
         }
     }
