@@ -81,8 +81,8 @@ class DownloadNotification {
                 {
                     progress = 100;
                 } else {
-                    progress =
-                            (int) (download.mCurrentBytes * 100 / download.mTotalBytes);
+                    progress = download.mTotalBytes < 0 ? 0
+                            : (int) (download.mCurrentBytes * 100 / download.mTotalBytes);
                 }
                 // skip the update until progress has grown by at least 2%
                 if (map.get(download.mId) != null && ((progress - map.get(download.mId)) < 2)) {
