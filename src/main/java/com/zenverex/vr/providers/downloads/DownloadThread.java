@@ -86,6 +86,9 @@ public class DownloadThread extends Thread {
             } else {
                 String name = !TextUtils.isEmpty(mInfo.mTitle) ? mInfo.mTitle
                         : Uri.parse(mInfo.mUri).getLastPathSegment();
+                if (TextUtils.isEmpty(name)) {
+                    name = String.valueOf(mInfo.mId);
+                }
                 file = new File(dir, name);
             }
         }
