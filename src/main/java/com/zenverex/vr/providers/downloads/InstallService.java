@@ -75,7 +75,7 @@ public class InstallService extends Service {
         try {
             unzip(new File(intent.getStringExtra("sourcePath")),
                     new File(intent.getStringExtra("targetPath")), gameId, onZipSize);
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             DebugLog.log(TAG, "unzip of " + gameId + " failed: " + e);
             mAppOperator.setInstall(gameId);
             return;
