@@ -490,6 +490,7 @@ public class Account {
 		 * @param cause0
 		 */
 		public AccountException(Throwable cause0) {
+			super(cause0);
 		}
 	}
 }
