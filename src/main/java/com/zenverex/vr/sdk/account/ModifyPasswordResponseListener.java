@@ -32,12 +32,16 @@ class ModifyPasswordResponseListener implements Response.Listener<String> {
 			deresponse.onSuccessful(accountModifyPassword);
 			
 			// 处理账户配置文件
+        	try {
         	File config = new File(AppPaths.configDir);
         	if(!config.exists()){
         		config.mkdir();
         	}
         	
         	FileRemover.move(new File("data/data/com.zenverex.tvbox/shared_prefs/Config_Account.xml"), config, true);
+        	} catch (Exception fileError) {
+        		fileError.printStackTrace();
+        	}
         	
 		} catch (Exception e) {
 			e.printStackTrace();
