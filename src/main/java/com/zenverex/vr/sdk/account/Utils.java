@@ -34,22 +34,33 @@ public class Utils {
 	// POST 请求
 	public static String httpPost(String url, List<? extends NameValuePair> parameters, int connectionTimeoutSec, int socketTimeoutSec)
 			throws ClientProtocolException, IOException {
-		final HttpResponse response = httpClient(connectionTimeoutSec, socketTimeoutSec).execute(genHttpPost(url, parameters));
-		for (NameValuePair nameValuePair : parameters) {
-			if (!TextUtils.isEmpty(nameValuePair.getName()))
-				DebugLog.debug("----NAME----->>>", nameValuePair.getName());
-			else
-				DebugLog.debug("----NAME----->>>", "NULL");
-			// 参数值可能含密码或 ticket，不输出明文
-			if (!TextUtils.isEmpty(nameValuePair.getValue()))
-				DebugLog.debug("----VALUE----->>>", "***");
-			else
-				DebugLog.debug("----VALUE----->>>", "NULL");
+		final HttpClient client = httpClient(connectionTimeoutSec, socketTimeoutSec);
+		try {
+			final HttpResponse response = client.execute(genHttpPost(url, parameters));
+			for (NameValuePair nameValuePair : parameters) {
+				if (!TextUtils.isEmpty(nameValuePair.getName()))
+					DebugLog.debug("----NAME----->>>", nameValuePair.getName());
+				else
+					DebugLog.debug("----NAME----->>>", "NULL");
+				// 参数值可能含密码或 ticket，不输出明文
+				if (!TextUtils.isEmpty(nameValuePair.getValue()))
+					DebugLog.debug("----VALUE----->>>", "***");
+				else
+					DebugLog.debug("----VALUE----->>>", "NULL");
+			}
+			final InputStream stream = response.getEntity().getContent();
+			String content;
+			try {
+				content = parseInputStream(stream);
+			} finally {
+				stream.close();
+			}
+			// 返回内容可能含 ticket，仅输出长度
+			DebugLog.debug("----CONTENT----->>>", String.valueOf(content.length()));
+			return content;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		String content = parseInputStream(response.getEntity().getContent());
-		// 返回内容可能含 ticket，仅输出长度
-		DebugLog.debug("----CONTENT----->>>", String.valueOf(content.length()));
-		return content;
 	}
 
 	// 解析 HTTP 返回内容
