@@ -184,7 +184,7 @@ public class AppOperator implements IAppOperator{
 		if(cursor != null){
 			if(cursor.getCount() > 0){
 				cursor.moveToFirst();
-				status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));	
+				status = translateStatus(cursor.getInt(cursor.getColumnIndexOrThrow("status")));
 				currentBytes = cursor.getLong(cursor.getColumnIndexOrThrow("current_bytes"));	
 				totalBytes = cursor.getLong(cursor.getColumnIndexOrThrow("total_bytes"));	
 				cursor.close();
@@ -245,6 +245,8 @@ public class AppOperator implements IAppOperator{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			cursor.close();
 		}
 		
 		if(status == 16){
@@ -842,6 +844,7 @@ public class AppOperator implements IAppOperator{
 						}
 						@Override
 						public void onFailed(Exception e) {
+							view.setEnabled(true);
 							if (e instanceof NoConnectionError) {
 								DownloadPathPreferences.showToast(context,R.string.no_network);
 							} else {
@@ -918,6 +921,7 @@ public class AppOperator implements IAppOperator{
 					
 					@Override
 					public void onFailed(Exception exception) {
+						view.setEnabled(true);
 						if (exception instanceof NoConnectionError) {
 							DownloadPathPreferences.showToast(context,R.string.no_network);
 						} else {
