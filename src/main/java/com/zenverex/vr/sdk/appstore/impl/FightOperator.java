@@ -35,7 +35,7 @@ import java.util.Map;
 @SuppressLint("SimpleDateFormat")
 public class FightOperator implements IFightOperator {
 
-	private static FightOperator fightOperator;
+	private static volatile FightOperator fightOperator;
 	protected static Context mContext;
 	private static RequestQueue requestQueue;
 	static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd H:m:s");
@@ -44,9 +44,9 @@ public class FightOperator implements IFightOperator {
 		if (fightOperator == null) {
 			synchronized (FightOperator.class) {
 				if (fightOperator == null) {
-					fightOperator = new FightOperator();
 					mContext = context;
 					requestQueue = Volley.newRequestQueue(context);
+					fightOperator = new FightOperator();
 				}
 			}
 		}
@@ -473,7 +473,10 @@ public class FightOperator implements IFightOperator {
 				String string = "netgame";
 				String string2 = "getroomlist";
 
-				String time = format.format(new Date());
+				String time;
+				synchronized (format) {
+					time = format.format(new Date());
+				}
 
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("model", string);
