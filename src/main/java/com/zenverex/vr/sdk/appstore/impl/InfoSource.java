@@ -35,7 +35,7 @@ import java.util.Map;
 
 public class InfoSource implements IInfoSource {
 
-    private static InfoSource infoSource = null;
+    private static volatile InfoSource infoSource = null;
     private static RequestQueue requestQueue;
     static Context mContext;
     private InfoSource() {
@@ -45,9 +45,9 @@ public class InfoSource implements IInfoSource {
         if (infoSource == null) {
             synchronized (InfoSource.class) {
                 if (infoSource == null) {
-                    infoSource = new InfoSource();
                     mContext=context;
                     requestQueue = Volley.newRequestQueue(context);
+                    infoSource = new InfoSource();
                 }
             }
         }
