@@ -79,6 +79,8 @@ public class InputDeviceReceiver extends BroadcastReceiver {
 		
 		for(int i = 0; i < ints.length; i++){
 			InputDevice device = InputDevice.getDevice(ints[i]);
+			if(device == null)
+				continue;
 			flag &= !checkHand(device);
 		}
 		if(flag){
