@@ -28,7 +28,7 @@ public class PopMenu {
 	private ArrayList<HandKeyEntry> handKeys = new ArrayList<HandKeyEntry>();
 	private String emulatorId = "";
 	/**
-	 * Decides which list rows 1..n read; the row count always comes from popMenus.
+	 * Decides which list rows 1..n read; the row count comes from the same list.
 	 */
 	private boolean isWifi = true;
 
@@ -111,12 +111,15 @@ public class PopMenu {
 		@Override
 		public int getCount() {
 			// Adds one for the fixed row 0.
-			return popMenus.size() + 1;
+			return (isWifi ? wifiHandList.size() : popMenus.size()) + 1;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return popMenus.get(position);
+			if (position == 0) {
+				return null;
+			}
+			return isWifi ? wifiHandList.get(position - 1) : popMenus.get(position - 1);
 		}
 
 		@Override
