@@ -28,7 +28,7 @@ public class PopMenu_ALI {
 	private ArrayList<HandKeyEntry> handKeys = new ArrayList<HandKeyEntry>();
 	private String emulatorId = "";
 	/**
-	 * Picks which list rows 1..n read; the row count always comes from popMenus.
+	 * Picks which list rows 1..n read; the row count comes from the same list.
 	 */
 	private boolean isWifi = true;
 
@@ -112,12 +112,12 @@ public class PopMenu_ALI {
 		@Override
 		public int getCount() {
 			// Adds one for the fixed row 0.
-			return popMenus.size() + 1;
+			return (isWifi ? wifiHandList.size() : popMenus.size()) + 1;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return popMenus.get(position);
+			return position == 0 ? null : popMenus.get(position - 1);
 		}
 
 		@Override
