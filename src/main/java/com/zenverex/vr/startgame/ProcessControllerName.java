@@ -86,7 +86,7 @@ public class ProcessControllerName {
 				isComleted = false;
 				// The first mapping whose trimmed device name equals the device name wins; id
 				// matching below runs only when none does.
-				for(int j = 0;baseInfo.getKeyassign() != null && j < baseInfo.getKeyassign().getMappings().size();j++){
+				for(int j = 0;baseInfo != null && baseInfo.getKeyassign() != null && j < baseInfo.getKeyassign().getMappings().size();j++){
 					if(((DeviceMapping) baseInfo.getKeyassign().getMappings().get(j)).getName().trim().equals(nameString)){
 						isComleted = true;
 						nameString = ((DeviceMapping) baseInfo.getKeyassign().getMappings().get(j)).getDisplayName();
@@ -111,7 +111,7 @@ public class ProcessControllerName {
 						pid = currentDevice.getProductId();
 						vid = currentDevice.getVendorId();
 					}
-					for(int j = 0;baseInfo.getKeyassign() != null && j < baseInfo.getKeyassign().getMappings().size();j++){
+					for(int j = 0;baseInfo != null && baseInfo.getKeyassign() != null && j < baseInfo.getKeyassign().getMappings().size();j++){
 						String pidString = ((DeviceMapping) baseInfo.getKeyassign().getMappings().get(j)).getProductId();
 						String vidString = ((DeviceMapping) baseInfo.getKeyassign().getMappings().get(j)).getVendorId();
 						// Mappings without both ids are skipped. Ids are hex, so "045e" matches
@@ -203,7 +203,7 @@ public class ProcessControllerName {
 			for(EXDevice device2 : list){
 				String nameString = device2.getProductName();
 				isComleted = false;
-				for(int j = 0;baseInfo.getKeyassign() != null && j < baseInfo.getKeyassign().getMappings().size();j++){
+				for(int j = 0;baseInfo != null && baseInfo.getKeyassign() != null && j < baseInfo.getKeyassign().getMappings().size();j++){
 					// Unlike the exact match for input devices, this one only needs the mapping's
 					// device name to contain the product name.
 					if(((DeviceMapping) baseInfo.getKeyassign().getMappings().get(j)).getName().trim().contains(nameString)){
@@ -215,7 +215,7 @@ public class ProcessControllerName {
 				if(!isComleted){
 					int pid = device2.getProductId();
 					int vid = device2.getVendorId();
-					for(int j = 0;baseInfo.getKeyassign() != null && j < baseInfo.getKeyassign().getMappings().size();j++){
+					for(int j = 0;baseInfo != null && baseInfo.getKeyassign() != null && j < baseInfo.getKeyassign().getMappings().size();j++){
 						String pidString = ((DeviceMapping) baseInfo.getKeyassign().getMappings().get(j)).getProductId().trim();
 						String vidString = ((DeviceMapping) baseInfo.getKeyassign().getMappings().get(j)).getVendorId().trim();
 						if(pidString.isEmpty() || vidString.isEmpty()){
