@@ -49,7 +49,8 @@ public class SetKeyActivity extends Activity implements View.OnClickListener,
 	 */
 	boolean isSet = false;
 	/**
-	 * Set once any key has been captured; onPause persists only when it is set.
+	 * Set once any key has been captured and cleared by restore-default; onPause persists only
+	 * when it is set.
 	 */
 	boolean flag = false;
 	int inputDeviceId;
@@ -562,6 +563,7 @@ public class SetKeyActivity extends Activity implements View.OnClickListener,
 			restoreKey();
 			restore();
 			savesuccess();
+			flag = false;
 			break;
 		case R.id.handle_set_out:
 			finish();
