@@ -397,6 +397,10 @@ public class BattleRoomActivity extends FragmentActivity{
 								progressDialog = CustomProgressDialog.createDialog(BattleRoomActivity.this);
 							}
 							CleanRoomSession.cleanSession(mSharedPreferences);
+							if (loginIp == null) {
+								Toast.makeText(BattleRoomActivity.this, getResources().getString(R.string.get_service_failed), Toast.LENGTH_SHORT).show();
+								return;
+							}
 							// Compares real users with capacity. For example, 3 users in a room of
 							// 4 go on to login, while 4 of 4 show the room-full toast.
 							if(userSize < Integer.parseInt(result.getRoomnumber())){
