@@ -464,6 +464,7 @@ public class CollectGameListActivity extends FragmentActivity {
                                 // An empty first page shows the no-data state. An empty later page
                                 // only shows a toast and keeps the loaded pages.
                                 if (page == 1) {
+                                    pageNum = 0;
                                     gamelistStatus.nodata();
                                 } else {
                                     DownloadPathPreferences.showToast(
@@ -511,13 +512,18 @@ public class CollectGameListActivity extends FragmentActivity {
                         // even though the reload failed.
                         if (isOK) {
                             isOK = false;
+                            collect_about.setEnabled(true);
+                            popupWindowHelper.dismiss();
                             DownloadPathPreferences.showToast(
                                     CollectGameListActivity.this,
                                     getString(R.string.appinfo_unfavorite_success));
                         }
                         if (page == 1) {
                             gamelistStatus.nonetwork();
+                            gamelistViewpager.setVisibility(View.GONE);
                         } else {
+                            // The failed page is requested again on the next retry.
+                            pageIndex = page;
                             DownloadPathPreferences.showToast(
                                     CollectGameListActivity.this,
                                     R.string.net_error);
