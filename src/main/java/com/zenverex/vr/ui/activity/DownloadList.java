@@ -341,11 +341,28 @@ public class DownloadList extends Activity implements
 		DebugLog.log("liushen", "DownloadListonResume");
 		super.onResume();
 		MobclickAgent.onResume(this);
+		if (haveCursors()) {
+			mSizeSortedCursor.registerContentObserver(mContentObserver);
+			mSizeSortedCursor.registerDataSetObserver(mDataSetObserver);
+			chooseListToShow();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mSizeSortedCursor != null) {
+			mSizeSortedCursor.close();
+		}
+		super.onDestroy();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (haveCursors()) {
+			mSizeSortedCursor.unregisterContentObserver(mContentObserver);
+			mSizeSortedCursor.unregisterDataSetObserver(mDataSetObserver);
+		}
 		// Image bitmaps are dropped from memory whenever the activity leaves the foreground.
 		ImageLoader.getInstance().clearMemoryCache();
 		MobclickAgent.onPause(this);
@@ -409,7 +426,9 @@ public class DownloadList extends Activity implements
 
 		@Override
 		public void onChanged() {
-			chooseListToShow();
+			if (mSizeSortedCursor != null && mSizeSortedCursor.getCount() > 0) {
+				chooseListToShow();
+			}
 		}
 	}
 
@@ -753,7 +772,9 @@ public class DownloadList extends Activity implements
 		// Wi-Fi.
 		if (mSizeSortedCursor.getInt(mStatusColumnId) != 13
 				|| !isPausedForWifi(mSizeSortedCursor)) {
-			mQueuedDialog.cancel();
+			if (mQueuedDialog != null) {
+				mQueuedDialog.cancel();
+			}
 		}
 	}
 
