@@ -364,8 +364,13 @@ public class GameInfoActivity extends FragmentActivity implements View.OnClickLi
 		gameAttributet2=gameAttributet2+gameInfo.getUsername()+"     ";
 		gameAttributet2+=gameInfo.getLanguage();
 		// needsize is in bytes and is turned into megabytes before formatting. Example: "52428800"
-		// becomes 50.0. A value that is not numeric makes parseFloat throw.
-		float needsize = Float.parseFloat(this.gameInfo.getNeedsize())/(1024*1024);
+		// becomes 50.0. A value that is not numeric leaves it 0.
+		float needsize = 0;
+		try {
+			needsize = Float.parseFloat(this.gameInfo.getNeedsize())/(1024*1024);
+		} catch (NumberFormatException e) {
+			// 格式错误时保持为0
+		}
 		String gameAttributet3=getString(R.string.game_needsize_tip);
 		gameAttributet3+=StringUtil.formateAppSize(Float.toString(needsize));
 		gameinfo_gameattribute1.setText(s1);
@@ -795,6 +800,9 @@ public class GameInfoActivity extends FragmentActivity implements View.OnClickLi
 			// 下载
 			DownloadManager.Query baseQuery = new DownloadManager.Query();
 			// Each call re-queries the download row for this game, and only the first row is read.
+			if (mSizeSortedCursor != null && !mSizeSortedCursor.isClosed()) {
+				mSizeSortedCursor.close();
+			}
 			mSizeSortedCursor = baseQuery.getByGameID(
 					getContentResolver(), new String[] { gameid },
 					Downloads.ALL_DOWNLOADS_CONTENT_URI);
