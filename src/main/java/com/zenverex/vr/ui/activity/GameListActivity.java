@@ -483,6 +483,11 @@ public class GameListActivity extends FragmentActivity implements
 									gamelistStatus.nonetwork();
 								}else{
 									DownloadPathPreferences.showToast(GameListActivity.this, R.string.net_error);
+									// pageIndex was advanced when this request started, so it is
+									// stepped back to the failed page.
+									if (pageIndex == page + 1) {
+										pageIndex = page;
+									}
 								}
 								// Failure re-enables loading so that the next page swipe retries
 								// the same pageIndex.
