@@ -903,6 +903,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 						
 					// The import prompt is shown only when the scan found at least one game.
 					if(count!=0){
+						clicked = false;
 						final View view = popupWindowHelper.showPopupWindow(R.layout.alert_dialog, R.id.parent,(int)getResources().getDimension(R.dimen.dp_500),(int)getResources().getDimension(R.dimen.dp_200));
 						final Button okButton = (Button) view.findViewById(R.id.alert_btn_ok);
 						final Button cancelButton = (Button) view.findViewById(R.id.alert_btn_cancel);
