@@ -352,6 +352,9 @@ public class MainActivity extends Activity {
                             listView.removeFooterView();
 
                             isloading = false;
+                            if (page > 1) {
+                                pageIndex = page;
+                            }
                             if (nonetworkLayout != null) {
                                 // A failure on page 1 replaces the list with the retry view;
                                 // failures on later pages only show a toast.
