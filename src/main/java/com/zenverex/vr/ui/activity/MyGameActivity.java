@@ -250,6 +250,9 @@ public class MyGameActivity extends Activity{
 	@Override
 	public void onDestroy() {
 		isRunning = false;
+		if (mSizeSortedCursor != null) {
+			mSizeSortedCursor.close();
+		}
 		DebugLog.e("fragment", tabKeyString + " onDestroy");
 		super.onDestroy();
 	}
@@ -383,16 +386,18 @@ public class MyGameActivity extends Activity{
 				// A release with no swipe is replayed as a tap shifted half a screen left. On a
 				// 1080 px wide screen, a tap at x = 800 becomes a tap at x = 260.
 				if (event.getX() - xDown < distance && !haveSlide) {
+					final float tapX = event.getX() - screenWidth / 2;
+					final float tapY = event.getY();
 					
 					new Thread(new Runnable(){
 
 						@Override
 						public void run() {
 							instrumentation.sendPointerSync(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
-									MotionEvent.ACTION_DOWN, event.getX() - screenWidth / 2, event.getY(), 9));
+									MotionEvent.ACTION_DOWN, tapX, tapY, 9));
 
 							instrumentation.sendPointerSync(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
-									MotionEvent.ACTION_UP, event.getX() - screenWidth / 2, event.getY(), 9));
+									MotionEvent.ACTION_UP, tapX, tapY, 9));
 						}
 						
 					}).start();
