@@ -247,7 +247,9 @@ public class SearchActivity extends Activity implements
 
 					@Override
 					public void onSuccessful(Appstore_HotKeyword response) {
-						HotList = response.getHotkeyword();
+						if (response != null) {
+							HotList = response.getHotkeyword();
+						}
 
 						if (response != null
 								&& response.getHotkeyword().size() > 0) {
@@ -311,7 +313,12 @@ public class SearchActivity extends Activity implements
 
 						@Override
 						public void onFailed(Exception error) {
-							gamelistStatus.nonetwork();
+							isloading = false;
+							if (page == 1) {
+								gamelistStatus.nonetwork();
+							} else {
+								pageIndex = page;
+							}
 						}
 
 					}, page, 54);
@@ -334,7 +341,12 @@ public class SearchActivity extends Activity implements
 
 						@Override
 						public void onFailed(Exception error) {
-							gamelistStatus.nonetwork();
+							isloading = false;
+							if (page == 1) {
+								gamelistStatus.nonetwork();
+							} else {
+								pageIndex = page;
+							}
 
 						}
 
@@ -346,6 +358,10 @@ public class SearchActivity extends Activity implements
 	final void setListViewData(int page, GameResultData response) {
 
 		gameResultData = response;
+		if (response == null) {
+			isloading = false;
+			return;
+		}
 		gameSum = Integer.parseInt(gameResultData.getCount());
 
 		// Records the zero-result text, so typing more letters after it skips the request.
