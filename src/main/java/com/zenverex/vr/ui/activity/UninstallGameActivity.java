@@ -362,8 +362,9 @@ public class UninstallGameActivity extends FragmentActivity  {
 				            if(tag.getGameid().equals("-1")){
 				                // Games with id "-1" are removed by their full path plus file
 				                // name.
-				                FileRemover.deletePath(tag.getFilePath()+File.separator+tag.getFileName());
-				                ok++;
+				                if(FileRemover.deletePath(tag.getFilePath()+File.separator+tag.getFileName())) {
+				                    ok++;
+				                }
 				            }else {
 
 				                // These emulator types remove the whole game folder rather than
@@ -371,16 +372,15 @@ public class UninstallGameActivity extends FragmentActivity  {
 				                if(tag.getEmulatorType().equalsIgnoreCase("nds")||
 				                        tag.getEmulatorType().equalsIgnoreCase("ps")
 				                        ||tag.getEmulatorType().equalsIgnoreCase("psp")||tag.getEmulatorType().equalsIgnoreCase("dc")) {
-				                    FileRemover.deletePath(tag.getFilePath());
-				                    ok++;
+				                    if(FileRemover.deletePath(tag.getFilePath())) {
+				                        ok++;
+				                    }
 				                }else {
 				                    File file=new File(tag.getFilePath()+File.separator+tag.getFileName());
-				                    if(file.exists()){
-				                        file.delete();
+				                    // The file step counts as done when the file is gone afterwards.
+				                    if(!file.exists()||file.delete()){
+				                        ok++;
 				                    }
-				                    // The file step counts as done whether or not a file was found
-				                    // or deleted.
-				                    ok++;
 				                }
 				            }
 							
