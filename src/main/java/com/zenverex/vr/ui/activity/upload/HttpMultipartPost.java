@@ -23,6 +23,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
 
 public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 	private ProgressDialog pd;
-	HttpClient httpClient;
+	volatile HttpClient httpClient;
 	private HttpPost httpPost;
 	long totalSize;
 	private Context context;
@@ -74,7 +75,10 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						httpClient.getConnectionManager().shutdown();
+						HttpClient client = httpClient;
+						if (client != null) {
+							client.getConnectionManager().shutdown();
+						}
 					}
 				});
 		pd.show();
@@ -87,7 +91,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 		HttpResponse response = null;
 		String responseString = null;
 		 httpClient = new DefaultHttpClient();
-		httpClient.getParams().setParameter("User-Agent", "demoappstore");
+		httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, "demoappstore");
 		BasicHttpContext localContext = new BasicHttpContext();
 		if (isUploadAvatar) {
 			httpPost = new HttpPost("http://client.upload-service.example/clientapi/");
@@ -140,6 +144,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			// something went wrong
 
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return responseString;
@@ -200,6 +206,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 				e.printStackTrace();
 			}
 
+		} else {
+			DownloadPathPreferences.showToast(context, R.string.upload_upload_error);
 		}
 		if (pd != null)
 			pd.dismiss();
