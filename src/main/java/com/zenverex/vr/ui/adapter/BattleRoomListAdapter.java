@@ -80,6 +80,8 @@ public class BattleRoomListAdapter extends BaseAdapter{
         }
 		if(mList.get(position).getDescription() != null){
 			holder.rdescription.setText(Html.fromHtml(mList.get(position).getDescription()));
+		}else{
+			holder.rdescription.setText("");
 		}
 		holder.rnumber.setText(mList.get(position).getOnline()+"/"+mList.get(position).getRoomnumber());
 
@@ -89,7 +91,9 @@ public class BattleRoomListAdapter extends BaseAdapter{
 	}
 
     public void setList(List<BattleRoom> mList) {
-        this.mList.clear();
+        if(this.mList != mList){
+            this.mList.clear();
+        }
 		if(mList != null && mList.size() > 0){
 			this.mList = mList;
 		}
