@@ -278,6 +278,7 @@ public class DownloadAdapter extends CursorAdapter {
 			holder.status_text.setText(mResources.getString(getStatusStringId(status)) + ":" + getErrorMessage(mCursor));
 			holder.progressBar.setVisibility(View.INVISIBLE);
 		} else if (status == 13) {
+			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.status_text.setText(mResources.getString(getStatusStringId(status)));
 		}else if(status == 14){
 			holder.progressBar.setVisibility(View.INVISIBLE);
