@@ -74,18 +74,16 @@ public class ImageAdapter extends BaseAdapter {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
 							initimage(index,BitmapFactory
-									.decodeStream(mContext.getResources()
-											.openRawResource(
-													R.drawable.default_screen_bg)));
+									.decodeResource(mContext.getResources(),
+													R.drawable.default_screen_bg));
 						}
 
 						@Override
 						public void onLoadingFailed(String imageUri, View view,
 								FailReason failReason) {
 							initimage(index,BitmapFactory
-									.decodeStream(mContext.getResources()
-											.openRawResource(
-													R.drawable.default_screen_bg)));
+									.decodeResource(mContext.getResources(),
+													R.drawable.default_screen_bg));
 							DownloadPathPreferences.showMessage(mContext,
 									R.string.net_error);
 
@@ -125,7 +123,9 @@ public class ImageAdapter extends BaseAdapter {
 		matrix.postScale(scale1, scale1);// 此处可以控开原图的显示比例
 		Bitmap last = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
-		bitmap.recycle();
+		if (last != bitmap) {
+			bitmap.recycle();
+		}
 		int w = last.getWidth();
 		int h = last.getHeight();
 
@@ -168,25 +168,26 @@ public class ImageAdapter extends BaseAdapter {
 		double dWidth = (double) width * (double) scale1;
 		// For example, h 600 gives 600*3/2 + 4 = 904.
 		double dHeight = (double) h * 3 / 2 + reflectionGap;
-		// Clamps each dimension to its maximum before setting the layout size.
+		// Scales both dimensions down in proportion, so neither exceeds its maximum, before setting
+		// the layout size.
 		if (dWidth > maxWidth) {
-			dWidth = maxWidth;
 			double sacle = maxWidth / dWidth;
+			dWidth = maxWidth;
 			dHeight = dHeight * sacle;
 			if (dHeight > maxHeight) {
-				dHeight = maxHeight;
 				sacle = maxHeight / dHeight;
+				dHeight = maxHeight;
 				dWidth = dWidth * sacle;
 			}
 		}
 
 		if (dHeight > maxHeight) {
-			dHeight = maxHeight;
 			double sacle = maxHeight / dHeight;
+			dHeight = maxHeight;
 			dWidth = dWidth * sacle;
 			if (dWidth > maxWidth) {
-				dWidth = maxWidth;
 				sacle = maxWidth / dWidth;
+				dWidth = maxWidth;
 				dHeight = dHeight * sacle;
 			}
 		}
