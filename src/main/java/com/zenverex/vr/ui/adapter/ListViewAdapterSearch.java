@@ -133,10 +133,18 @@ public class ListViewAdapterSearch extends BaseAdapter {
 			imageUrl = "http://img.gamestore.example" + gamelist.get(posi).getIcon();
 		}
 
-		// The first completed background load clears isAddImage. Later binds then skip
-		// displayImage until addGames or setGames sets it again.
+		// The first completed background load clears isAddImage. Later binds then show the
+		// stored bitmap when there is one, until addGames or setGames sets it again.
 		if (isAddImage)
 			imageLoader.displayImage(imageUrl, mholder.mimage, options);
+		else {
+			Bitmap cached = images.get(gamelist.get(posi).getGameid());
+			if (cached != null) {
+				imageLoader.cancelDisplayTask(mholder.mimage);
+				mholder.mimage.setImageBitmap(cached);
+			} else
+				imageLoader.displayImage(imageUrl, mholder.mimage, options);
+		}
 
 		// A background load is requested on each bind of a game until its bitmap has been stored.
 		Bitmap now = images.get(gamelist.get(posi).getGameid());
