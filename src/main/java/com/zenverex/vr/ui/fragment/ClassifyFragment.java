@@ -94,6 +94,26 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.containsKey("width")) {
+			width = savedInstanceState.getInt("width");
+			height = savedInstanceState.getInt("height");
+			ClassifyFragment.padding = savedInstanceState.getInt("padding");
+			ClassifyFragment.space = savedInstanceState.getInt("space");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("width", width);
+		outState.putInt("height", height);
+		outState.putInt("padding", padding);
+		outState.putInt("space", space);
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Restores the enlarged, highlighted look of the view that had focus before the pause.
