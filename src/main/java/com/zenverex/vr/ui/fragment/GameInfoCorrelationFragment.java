@@ -90,7 +90,7 @@ public class GameInfoCorrelationFragment extends Fragment {
 		if (relates != null && relates.size() > 0) {
 			// The pager has no size until it has been laid out, so loading waits for a pre-draw
 			// pass with a non-zero width and height. isMeasured makes load run once. The listener
-			// stays registered, and returning true lets each frame draw.
+			// removes itself once measured, and returning true lets each frame draw.
 			viewpager
 					.getViewTreeObserver()
 					.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -104,6 +104,9 @@ public class GameInfoCorrelationFragment extends Fragment {
 									isMeasured = true;
 									load();
 								}
+							}
+							if (isMeasured) {
+								viewpager.getViewTreeObserver().removeOnPreDrawListener(this);
 							}
 							return true;
 						}
