@@ -222,6 +222,8 @@ public class MyGameFragment extends Fragment {
 							tag.setSize(file.length()+"");
 							dao.updateMyGame(tag);
 							
+						}else{
+							tag.setSize("0");
 						}
 					
 				}
@@ -308,6 +310,7 @@ public class MyGameFragment extends Fragment {
 			dao = new MyGameDao(
 					mContext);
 		}
+		this.currentSelectedPageIndex = currentSelectedPageIndex;
 	
 	   refereshLcoalGame();
 		
@@ -711,8 +714,9 @@ public class MyGameFragment extends Fragment {
 					adapter = new TVViewPageAdapter(
 							initItem(viewW, viewH), mygames);
 
+					currentSelectedPageIndex = Math.max(0, Math.min(currentSelectedPageIndex, pageNum - 1));
 					if (size > 0) {
-						home_mygame_pagesize.setText((1) + "/"
+						home_mygame_pagesize.setText((currentSelectedPageIndex + 1) + "/"
 								+ pageNum);
 						mygame_empty.setVisibility(View.INVISIBLE);
 
@@ -725,6 +729,7 @@ public class MyGameFragment extends Fragment {
 					gamelistViewpager.setAdapter(adapter);
 					gamelistViewpager
 							.setOnPageChangeListener(listener);
+					gamelistViewpager.setCurrentItem(currentSelectedPageIndex, false);
 			}
 
 		}
