@@ -68,7 +68,9 @@ public class RecommendFragment extends Fragment implements View.OnClickListener,
         this.baseinfo = baseinfo;
         this.padding = padding;
         this.space = space;
-        if (baseinfo != null && baseinfo.getIndexads().size() > 0
+        if (baseinfo != null && baseinfo.getIndexads() != null
+                && baseinfo.getIndexads().size() > 0
+                && baseinfo.getSpecials() != null
                 && baseinfo.getSpecials().size() > 0) {
             isAddData = true;
         }
