@@ -73,9 +73,11 @@ public class BitmapCache implements ImageLoader.ImageCache {
 						// must end with '/'.
 						InputStream fis = new FileInputStream(imgSaveFloder+localFileName);
 						bitmap = BitmapFactory.decodeStream(fis);
-
-						mCache.put(url, bitmap);
 						fis.close();
+
+						if (bitmap != null) {
+							mCache.put(url, bitmap);
+						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
