@@ -97,14 +97,24 @@ public class DownUtil {
 				break;
 			case 16: // 可下载
 
-				// In this branch the method never re-enables the view. Instead, the view is passed
-				// to getDownLoadUrl.
+				// In this branch the method re-enables the view only when the fee is declined.
+				// Otherwise, the view is passed to getDownLoadUrl.
 				downView.setEnabled(false);
 				String fee = indexGame.getFee();
 				// Integer.valueOf throws if fee is not numeric. A fee above 0 needs confirmation
-				// first, and Cancel leaves the view disabled.
+				// first, and Cancel re-enables the view.
 				if (Integer.valueOf(fee) > 0) {
-					new AlertDialog.Builder(mContext).setMessage(String.format(mContext.getString(R.string.dialog_msg_download_integral), fee)).setNegativeButton(R.string.cancel,null).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+					new AlertDialog.Builder(mContext).setMessage(String.format(mContext.getString(R.string.dialog_msg_download_integral), fee)).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog,int which) {
+							downView.setEnabled(true);
+						}
+					}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							downView.setEnabled(true);
+						}
+					}).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,int which) {
 							appOperator.getDownLoadUrl(new AccountData(mContext), indexGame, downView);
