@@ -62,7 +62,7 @@ public class ImageLoader {
             Task task = (Task) msg.obj;
             if (task.bitmap != null) {
                 //设置图片显示
-                if (task.imageView != null) {
+                if (task.imageView != null && task.imageView.getTag() == task) {
                     task.imageView.setImageBitmap(task.bitmap);
                 }
                 if (task.callback != null) {
@@ -74,7 +74,7 @@ public class ImageLoader {
 
             } else {
                 //如果出现错误，显示默认图片
-                if (task.imageView != null) {
+                if (task.imageView != null && task.imageView.getTag() == task) {
                     // The null placeholder stays in the cache. Later requests for this path go
                     // through the delayed retry in loadImage(Task).
                     task.imageView.setImageResource(task.resId);
@@ -162,7 +162,7 @@ public class ImageLoader {
             // Stored on the shared instance, so each call replaces the manager used by every later
             // load.
             mAssetManager = assetManager;
-            loadImage(new Task(path,null, 0,LoadImageType.LOCAL, callback));
+            loadImage(new Task(path,null, 0,LoadImageType.ASSET, callback));
         }catch(Exception e){
             if(Debug)DebugLog.e(TAG, e.toString());
         }
@@ -246,7 +246,7 @@ public class ImageLoader {
             // result, since there is nothing to show.
             if (bitmap != null || (imageView == null && task.callback == null)) {
                 if (imageView != null) {
-                    imageView.setImageBitmap(bitmap);
+                    if (imageView.getTag() == task) imageView.setImageBitmap(bitmap);
                 } else if (task.callback != null) {
                     task.callback.showImage(bitmap);
                 }
@@ -329,14 +329,23 @@ public class ImageLoader {
             default:
                 break;
         }
-        if(file!=null &&file.exists()){
+        if(task.type==LoadImageType.ASSET || (file!=null &&file.exists())){
             try {
                 if(task.type==LoadImageType.ASSET){
                     InputStream mInputStream = mAssetManager.open(task.path);
-                    bitmap = BitmapFactory.decodeStream(mInputStream,null,null);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(mInputStream,null,null);
+                    } finally {
+                        mInputStream.close();
+                    }
                 }else{
-                    bitmap = BitmapFactory
-                            .decodeStream(new FileInputStream(file));
+                    FileInputStream fileInputStream = new FileInputStream(file);
+                    try {
+                        bitmap = BitmapFactory
+                                .decodeStream(fileInputStream);
+                    } finally {
+                        fileInputStream.close();
+                    }
                 }
             } catch (Exception e) {
                 bitmap = null;
@@ -397,16 +406,24 @@ public class ImageLoader {
             FILE_DIR.mkdirs();
         }
         File file = new File(FILE_DIR, fileName);
+        FileOutputStream fileoutputstream = null;
         try {
             file.createNewFile();
-            FileOutputStream fileoutputstream= new FileOutputStream(file);
+            fileoutputstream= new FileOutputStream(file);
             // JPEG at quality 50 drops any alpha channel. The file name matches the key getBitmap
             // reads.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileoutputstream);
             fileoutputstream.flush();
-            fileoutputstream.close();
         } catch (Exception e) {
+            file.delete();
             if(Debug)DebugLog.e(TAG, "\ufffd\ufffd\ufffd\ufffd\u037c\u01ac\u02a7\ufffd\u0723\ufffd------"+e.toString());
+        } finally {
+            if (fileoutputstream != null) {
+                try {
+                    fileoutputstream.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
