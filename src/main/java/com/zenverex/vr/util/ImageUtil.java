@@ -70,11 +70,12 @@ public class ImageUtil {
         int scale = (int) Math.max(scaleWidth, scaleHeight);
         opts.inSampleSize = scale;
 
-        // Gives null if the file cannot be decoded, and that null reaches createScaledBitmap.
-        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
+        // Gives null if the file cannot be decoded, and then null is returned.
+        Bitmap decoded = BitmapFactory.decodeFile(path, opts);
+        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(decoded);
 
         // 缩放到指定宽高
-        return Bitmap.createScaledBitmap(weak.get(), w, h, true);
+        return decoded == null ? null : Bitmap.createScaledBitmap(decoded, w, h, true);
     }
 
     public static Bitmap getBitmapByUrl(String url, int w, int h){
