@@ -63,8 +63,8 @@ public class PopupWindowHelper {
 	 */
 	public View showPopupWindow(int resID,int rootLayId, int width, int height){
 		View popView = View.inflate(mContext, resID,null);
-			// Always replaces the reference, even while another popup is showing. dismiss() then
-			// reaches only the newest one.
+			// Always replaces the reference; any popup already showing is closed first.
+			dismiss();
 			mPopupWindow = new PopupWindow(popView, width, height);
 			mPopupWindow.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.transparent));
 			mPopupWindow.setAnimationStyle(R.style.popwin_anim_style);
