@@ -12,6 +12,7 @@ import com.zenverex.d.metadata.WorkPathStore;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,10 +27,11 @@ public class SDCardUtil {
         List<String> sdCardPaths = new ArrayList<String>();
         Runtime runtime = Runtime.getRuntime();
         Process proc = null;
+        BufferedReader reader = null;
         try {
             proc = runtime.exec("cat /proc/mounts");
             BufferedInputStream bis = new BufferedInputStream(proc.getInputStream());
-            BufferedReader reader = new BufferedReader(new InputStreamReader(bis));
+            reader = new BufferedReader(new InputStreamReader(bis));
             String path = null;
             while((path = reader.readLine()) != null) {
                 // Field 0 is the mounted source and field 1 the mount point.
@@ -50,16 +52,26 @@ public class SDCardUtil {
                         sdCardPaths.add(sdCard);
                     }
                 }
-                if (proc.waitFor() != 0) {
-                    if (proc.exitValue() == 1)
-                        DebugLog.e("CommonUtil:getSDCardPath", "命令执行失败!");
-                }
+            }
+            if (proc.waitFor() != 0) {
+                if (proc.exitValue() == 1)
+                    DebugLog.e("CommonUtil:getSDCardPath", "命令执行失败!");
             }
             reader.close();
             bis.close();
         } catch (Exception e) {
             DebugLog.logThrowable("getSDCardPath1", "getsdcardpath error.........", e);
             sdCardPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath());
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
+            if (proc != null) {
+                proc.destroy();
+            }
         }
         optimize(sdCardPaths);
 
