@@ -103,7 +103,7 @@ public class UIStatusUtil {
             nonetwork_layout.setVisibility(View.GONE);
         if(nodata_layout!=null)
             nodata_layout.setVisibility(View.GONE);
-        return HIDDE;
+        return state = HIDDE;
     }
 
     /**
