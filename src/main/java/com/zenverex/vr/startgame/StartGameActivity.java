@@ -795,8 +795,10 @@ public class StartGameActivity extends Activity implements OnClickListener {
 					R.string.dialog_msg_net_none));
 			Object tag = phone_handle_choice[player].getTag();
 			setWifiHandMap.remove(tag);
+			wifisetPlay.remove(tag);
 			useWifiHandMap.remove(player);
 			phone_handle_choice[player].setTag(null);
+			sendSourceIds();
 		} else {
 			String name = wifiHandList.get(key);
 			setPhoneInput1(player, key, name);
@@ -937,6 +939,7 @@ public class StartGameActivity extends Activity implements OnClickListener {
 
 		String tag = (String) phone_handle_choice[index].getTag();
 		setWifiHandMap.remove(tag);
+		wifisetPlay.remove(tag);
 		phone_handle_choice[index].setTag(key);
 
 		setWifiHandMap.put(key, name);
@@ -959,7 +962,11 @@ public class StartGameActivity extends Activity implements OnClickListener {
 					+ entry.getValue());
 
 		}
+		sendSourceIds();
+	}
 
+	private void sendSourceIds() {
+		final HashMap<String, Integer> sourceIds = new HashMap<String, Integer>(wifisetPlay);
 		new Thread(new Runnable() {
 
 			@Override
@@ -967,7 +974,7 @@ public class StartGameActivity extends Activity implements OnClickListener {
 				try {
 					GamepadServer.getInstance(new NetworkAddressResolver(
 							StartGameActivity.this), StartGameActivity.this)
-							.setSourceIds(wifisetPlay);
+							.setSourceIds(sourceIds);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
