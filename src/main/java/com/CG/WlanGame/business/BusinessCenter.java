@@ -1032,8 +1032,9 @@ public class BusinessCenter {
 	 * 在连接代理服后,会话完成
 	 */
 	public void onGameRun(){
-		if (mSDKCallBack != null){
-			mSDKCallBack.onGameStart(myPlayerInfo.GameID, myPlayerInfo.RoomID, PlayNo, PlayTicket);
+		WlanGameCallBack callBack = mSDKCallBack;
+		if (callBack != null){
+			callBack.onGameStart(myPlayerInfo.GameID, myPlayerInfo.RoomID, PlayNo, PlayTicket);
 		}else{
 			// With no callback to start the game, the proxy connection is dropped and reported as
 			// lost.
