@@ -78,7 +78,7 @@ public class NetPlaySetup {
 	LinkedList<Automation> ops = new LinkedList<Automation>();
 
 	public static void initVolley(Context ctx) {
-		NetPlaySetup.queue = Volley.newRequestQueue(ctx);
+		if (NetPlaySetup.queue == null) NetPlaySetup.queue = Volley.newRequestQueue(ctx.getApplicationContext());
 	}
 
 	public NetPlaySetup(String gamename, ArrayList<String> list) {
