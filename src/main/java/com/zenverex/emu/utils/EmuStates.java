@@ -1275,8 +1275,8 @@ public class EmuStates {
 	    ArrayList<StateSlot> listAll = getPSAllState(context);
 		ArrayList<StateSlot> listTemp = new ArrayList<StateSlot>();
 		for (StateSlot stateslot : listAll) {
-			// The match is on any part of the resolved rom path.
-			if (stateslot.romPath.indexOf(romName) != -1) {
+			// The match is on the resolved rom path's file name without its extension.
+			if (romName.equals(getNameNoExt(stateslot.romPath))) {
 				listTemp.add(stateslot);
 			}   
 		}
