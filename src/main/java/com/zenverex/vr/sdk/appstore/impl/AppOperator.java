@@ -190,6 +190,8 @@ public class AppOperator implements IAppOperator{
 				cursor.close();
 				if (totalBytes == 0){
 					process = 100;
+				}else if (totalBytes < 0){
+					process = 0;
 				}else{
 					process = (int) (currentBytes * 100 / totalBytes);
 				}
@@ -273,6 +275,12 @@ public class AppOperator implements IAppOperator{
 						+File.separator+game.getGameid();					
 			}
 			File destFile= new File(gamePath);
+			// A needsize that is not numeric counts as 0.
+			long gameNeedSize = 0;
+			try {
+				gameNeedSize = Long.parseLong(game.getNeedsize());
+			} catch (NumberFormatException e) {
+			}
 			//验证空间够不够下载带解压
 			if(gamePath.indexOf(context.getFilesDir().getAbsolutePath()) != -1){
                 //如果下载到内部分区做一个容错判断，内部空间外存离剩余1G
@@ -280,7 +288,7 @@ public class AppOperator implements IAppOperator{
                 long blockSize = statfs.getBlockSize();
                 long blocks = statfs.getAvailableBlocks();
                 long availableSize = blockSize * blocks;
-                long capacity = availableSize - totalNeedSize - Long.parseLong(game.getNeedsize()) - 1024*1024*1024;
+                long capacity = availableSize - totalNeedSize - gameNeedSize - 1024*1024*1024;
                 if(capacity<0){
                 	showSDCardDlg(context.getResources().getString(R.string.storage_insufficient_tip));
         			view.setEnabled(true);
@@ -304,7 +312,7 @@ public class AppOperator implements IAppOperator{
 					f.delete();
 				}
 			}
-			long needSize = totalNeedSize+Long.parseLong(game.getNeedsize());
+			long needSize = totalNeedSize+gameNeedSize;
 			StatFs stat = new StatFs(gamePath);
 			long blockSize = stat.getBlockSize();
 			long blocks = stat.getAvailableBlocks();
