@@ -108,7 +108,7 @@ public class PopMenu_wifi {
 
 		@Override
 		public Object getItem(int position) {
-			return wifiHandList.get(position);
+			return position == 0 ? null : wifiHandList.get(position - 1);
 		}
 
 		@Override

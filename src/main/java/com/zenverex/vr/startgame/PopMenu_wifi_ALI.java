@@ -109,7 +109,7 @@ public class PopMenu_wifi_ALI {
 
 		@Override
 		public Object getItem(int position) {
-			return wifiHandList.get(position);
+			return position == 0 ? null : wifiHandList.get(position - 1);
 		}
 
 		@Override
