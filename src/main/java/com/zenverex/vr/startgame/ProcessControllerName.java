@@ -43,6 +43,7 @@ public class ProcessControllerName {
 	 * and only its joystick, gamepad or keyboard source bits decide.
 	 */
 	private static boolean checkHand(InputDevice inputdevice) {
+		if (inputdevice == null) return false;
 		int sourceant = inputdevice.getSources();
 		Boolean isExternal = true;
 		try {

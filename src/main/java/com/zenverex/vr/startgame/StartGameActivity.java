@@ -1062,6 +1062,7 @@ public class StartGameActivity extends Activity implements OnClickListener {
 	 * Each mask is compared whole because these source constants carry class bits too.
 	 */
 	private boolean checkHand(InputDevice inputDevice) {
+		if (inputDevice == null) return false;
 		int sources = inputDevice.getSources();
 		boolean result = false;
 		try {

@@ -939,6 +939,7 @@ public class GameInfoActivity extends FragmentActivity implements View.OnClickLi
 	 * source.
 	 */
 	private boolean checkHand(InputDevice device) {
+		if (device == null) return false;
 		boolean isHandle = false;
 		int sources = device.getSources();
 		

@@ -800,6 +800,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
 	}
 	private boolean checkHand(InputDevice dev) {
+		if (dev == null) return false;
 		boolean flag = false;
 		int phoneContain = dev.getSources();
 		boolean isExternal = false;
