@@ -273,6 +273,11 @@ public class SpecialInfoActivity extends FragmentActivity {
 					gamelistStatus.nonetwork();
 				} else {
 					DownloadPathPreferences.showToast(SpecialInfoActivity.this, R.string.net_error);
+					// pageIndex was advanced when this request started, so it is stepped back to
+					// the failed page.
+					if (pageIndex == pagenum + 1) {
+						pageIndex = pagenum;
+					}
 				}
 				// Re-enabled after a failure so the next page change can send a request again.
 				isLoad = true;
