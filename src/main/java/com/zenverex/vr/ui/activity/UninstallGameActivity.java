@@ -209,7 +209,7 @@ public class UninstallGameActivity extends FragmentActivity  {
                 	View itemView = View.inflate(UninstallGameActivity.this, R.layout.gamelist_item2, null);
                 	 ((TextView)itemView.findViewById(R.id.gamelist_item_name)).setText(game.getGamename());
                      ((TextView)itemView.findViewById(R.id.gamelist_item_platform)).setText(getResources().getString(R.string.info_type)+game.getEmulatorType());
-                     ((TextView)itemView.findViewById(R.id.gamelist_item_size)).setText(getResources().getString(R.string.info_size)+Formatter.formatShortFileSize(UninstallGameActivity.this,Long.parseLong(game.getSize())));
+                     ((TextView)itemView.findViewById(R.id.gamelist_item_size)).setText(getResources().getString(R.string.info_size)+Formatter.formatShortFileSize(UninstallGameActivity.this,"".equals(game.getSize().trim())?0:Long.parseLong(game.getSize())));
                      
                      ImageView image=((ImageView)itemView.findViewById(R.id.gamelist_item_image));
                      
