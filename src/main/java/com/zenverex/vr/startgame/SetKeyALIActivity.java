@@ -183,13 +183,13 @@ public class SetKeyALIActivity extends BaseActivity implements View.OnClickListe
 					// keys.
 					if(!isSet){
 						if(mAliVersion < 2.2){
-							Runtime.getRuntime().exec("input keyevent "+KeyCode+"");
+							HandleSetUtil.injectKeyEvent(KeyCode);
 						}else {
 							if(!( DeviceName.startsWith("aml_keypad") || DeviceName.startsWith("ALITV") )){
 								if ((aliControllerMap.containsKey(DeviceName))) {
-								Runtime.getRuntime().exec("input keyevent "+KeyCode+"");
+								HandleSetUtil.injectKeyEvent(KeyCode);
 								} else if ( (KeyCode==19) || (KeyCode==20) || (KeyCode==21) || (KeyCode==22) ){
-									Runtime.getRuntime().exec("input keyevent "+KeyCode+"");
+									HandleSetUtil.injectKeyEvent(KeyCode);
 								}
 							}
 						}
@@ -239,7 +239,7 @@ public class SetKeyALIActivity extends BaseActivity implements View.OnClickListe
 					if (System.currentTimeMillis() - Timestamp < 200) {//ignore repeats within 200 ms
 						return;
 					}
-					Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_DPAD_LEFT + "");
+					HandleSetUtil.injectKeyEvent(KeyEvent.KEYCODE_DPAD_LEFT);
 					Timestamp = System.currentTimeMillis();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -249,7 +249,7 @@ public class SetKeyALIActivity extends BaseActivity implements View.OnClickListe
 					if (System.currentTimeMillis() - Timestamp < 200) {
 						return;
 					}
-					Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_DPAD_RIGHT + "");
+					HandleSetUtil.injectKeyEvent(KeyEvent.KEYCODE_DPAD_RIGHT);
 					Timestamp = System.currentTimeMillis();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -258,7 +258,7 @@ public class SetKeyALIActivity extends BaseActivity implements View.OnClickListe
 			if(Y<=-0.9){
 				try {
 					if (System.currentTimeMillis() - Timestamp >= 200) {
-						Runtime.getRuntime().exec("input keyevent "+KeyEvent.KEYCODE_DPAD_UP+"");
+						HandleSetUtil.injectKeyEvent(KeyEvent.KEYCODE_DPAD_UP);
 						Timestamp = System.currentTimeMillis();
 					}
 				} catch (IOException e) {
@@ -267,7 +267,7 @@ public class SetKeyALIActivity extends BaseActivity implements View.OnClickListe
 			} else if(Y>=0.9){
 				try {
 					if (System.currentTimeMillis() - Timestamp >= 200) {
-						Runtime.getRuntime().exec("input keyevent "+KeyEvent.KEYCODE_DPAD_DOWN+"");
+						HandleSetUtil.injectKeyEvent(KeyEvent.KEYCODE_DPAD_DOWN);
 						Timestamp = System.currentTimeMillis();
 					}
 				} catch (IOException e) {
@@ -280,7 +280,7 @@ public class SetKeyALIActivity extends BaseActivity implements View.OnClickListe
 					if (System.currentTimeMillis() - Timestamp < 200) {//ignore repeats within 200 ms
 						return;
 					}
-					Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_DPAD_LEFT + "");
+					HandleSetUtil.injectKeyEvent(KeyEvent.KEYCODE_DPAD_LEFT);
 					Timestamp = System.currentTimeMillis();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -290,7 +290,7 @@ public class SetKeyALIActivity extends BaseActivity implements View.OnClickListe
 					if (System.currentTimeMillis() - Timestamp < 200) {
 						return;
 					}
-					Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_DPAD_RIGHT + "");
+					HandleSetUtil.injectKeyEvent(KeyEvent.KEYCODE_DPAD_RIGHT);
 					Timestamp = System.currentTimeMillis();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -299,7 +299,7 @@ public class SetKeyALIActivity extends BaseActivity implements View.OnClickListe
 			if(Y<=-0.9){
 				try {
 					if (System.currentTimeMillis() - Timestamp >= 200) {
-						Runtime.getRuntime().exec("input keyevent "+KeyEvent.KEYCODE_DPAD_UP+"");
+						HandleSetUtil.injectKeyEvent(KeyEvent.KEYCODE_DPAD_UP);
 						Timestamp = System.currentTimeMillis();
 					}
 				} catch (IOException e) {
@@ -308,7 +308,7 @@ public class SetKeyALIActivity extends BaseActivity implements View.OnClickListe
 			} else if(Y>=0.9){
 				try {
 					if (System.currentTimeMillis() - Timestamp >= 200) {
-						Runtime.getRuntime().exec("input keyevent "+KeyEvent.KEYCODE_DPAD_DOWN+"");
+						HandleSetUtil.injectKeyEvent(KeyEvent.KEYCODE_DPAD_DOWN);
 						Timestamp = System.currentTimeMillis();
 					}
 				} catch (IOException e) {

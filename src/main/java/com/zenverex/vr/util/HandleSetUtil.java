@@ -33,7 +33,7 @@ public class HandleSetUtil {
 		if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getDevice() != null && keyEvent.getDevice().getName() != null && keyEvent.getDevice().getName().startsWith("alitv-") && AliVersion < 2.2) {
 			if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ESCAPE||keyEvent.getKeyCode()==KeyEvent.KEYCODE_BACK) {
 				try {
-					Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_ENTER);//执行确认键
+					injectKeyEvent(KeyEvent.KEYCODE_ENTER);//执行确认键
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -41,7 +41,7 @@ public class HandleSetUtil {
 			}else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
 			
 				try {
-					Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_BACK);//执行返回键
+					injectKeyEvent(KeyEvent.KEYCODE_BACK);//执行返回键
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -92,4 +92,11 @@ public class HandleSetUtil {
 			return false;
 		}
 
+	/** Injects key through the shell input command and closes the child's streams. */
+	public static void injectKeyEvent(int key) throws IOException {
+		Process process = Runtime.getRuntime().exec("input keyevent " + key);
+		process.getOutputStream().close();
+		process.getInputStream().close();
+		process.getErrorStream().close();
+	}
 }
