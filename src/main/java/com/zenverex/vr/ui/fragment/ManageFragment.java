@@ -87,6 +87,26 @@ public class ManageFragment extends Fragment implements OnClickListener,
 		super();
 	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.containsKey("width")) {
+			width = savedInstanceState.getInt("width");
+			height = savedInstanceState.getInt("height");
+			ManageFragment.padding = savedInstanceState.getInt("padding");
+			ManageFragment.space = savedInstanceState.getInt("space");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("width", width);
+		outState.putInt("height", height);
+		outState.putInt("padding", padding);
+		outState.putInt("space", space);
+	}
+
 	/**
 	 * Width and height are the area the nine tiles are laid out in, and init() uses them. Padding
 	 * and space go into the static fields.

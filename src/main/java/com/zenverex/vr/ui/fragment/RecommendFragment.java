@@ -79,6 +79,26 @@ public class RecommendFragment extends Fragment implements View.OnClickListener,
     public RecommendFragment() {
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("width")) {
+            width = savedInstanceState.getInt("width");
+            height = savedInstanceState.getInt("height");
+            padding = savedInstanceState.getInt("padding");
+            space = savedInstanceState.getInt("space");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("width", width);
+        outState.putInt("height", height);
+        outState.putInt("padding", padding);
+        outState.putInt("space", space);
+    }
+
     /**
      * Raises the tiles in slot order, stopping at the first empty slot, then raises special1 (slot
      * 7) once more so it ends up on top.

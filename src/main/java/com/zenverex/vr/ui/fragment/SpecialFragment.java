@@ -99,6 +99,26 @@ public class SpecialFragment extends Fragment implements View.OnClickListener,Vi
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.containsKey("width")) {
+			width = savedInstanceState.getInt("width");
+			height = savedInstanceState.getInt("height");
+			SpecialFragment.padding = savedInstanceState.getInt("padding");
+			SpecialFragment.space = savedInstanceState.getInt("space");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("width", width);
+		outState.putInt("height", height);
+		outState.putInt("padding", padding);
+		outState.putInt("space", space);
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 
