@@ -71,6 +71,9 @@ public class EmulatorLauncherTest {
         assertNotNull(play("N64", "7", "game.zip").getIntArrayExtra("keymap"));
         assertNull(play("N64", "7", "game.zip").getIntArrayExtra("keymap"));
         assertNotNull(play("PSP", "7", "mh_A.iso").getIntArrayExtra("keymap"));
+        assertNotNull(play("PS", "7", "ff7_A.bin").getIntArrayExtra("keymap")); // PS is not PSP
+        assertNotNull(play("GBC", "7", "game.zip").getIntArrayExtra("keymap"));
+        assertNull(play("GBC", "7", "game.zip").getIntArrayExtra("keymap"));
     }
 
     @Test

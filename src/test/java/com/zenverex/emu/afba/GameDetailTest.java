@@ -1,12 +1,14 @@
 package com.zenverex.emu.afba;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,5 +51,14 @@ public class GameDetailTest {
 		Intent play = shadowOf(detail).getNextStartedActivity();
 		assertEquals(FbaActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(GameListActTest.romDirFile("kof97.zip"), play.getStringExtra("romPath"));
+
+		// one press of the mapped physical key starts the game once
+		AppConfig.enablePhysicalKey = true;
+		AppConfig.keyMap[0][1] = KeyEvent.KEYCODE_BUTTON_START;
+		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_START));
+		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_START));
+		AppConfig.enablePhysicalKey = false;
+		assertEquals(FbaActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 }

@@ -82,6 +82,22 @@ public class EmuRulesTest {
 		StateSlot empty = EmuStates.getSlotState(context, "ARCADE", rom, 4);
 		assertEquals(new File(dir, "kof97.4").getPath(), empty.statePath);
 		assertEquals(null, EmuStates.getSlotState(context, "MAME", rom, 0));
+
+		// an NDS game's states are those of its exact name; MAME's folder of states may hold a file
+		File nds = new File(Environment.getExternalStorageDirectory(), "DraSticCN/savestates");
+		nds.mkdirs();
+		new File(nds, "mario_1.dss").createNewFile();
+		new File(nds, "mario2_1.dss").createNewFile();
+		assertEquals(1, EmuStates.getGameState(context, "NDS", "/roms/mario.nds").size());
+		File sta = new File(EmuStates.getXjRomPath(context), "MAME4droid/sta");
+		new File(sta, "starwars").mkdirs();
+		new File(sta, "starwars/1.sta").createNewFile();
+		new File(sta, "readme.txt").createNewFile();
+		List<String> mame = new ArrayList<String>();
+		for (StateSlot s : EmuStates.getAllState(context))
+			if (s.statePath.endsWith(".sta"))
+				mame.add(s.romPath);
+		assertEquals("[" + new File(EmuStates.getXjRomPath(context), "MAME4droid/roms/starwars.zip").getPath() + "]", mame.toString());
 	}
 
 	@Test

@@ -59,6 +59,15 @@ public class DownloadListTest extends DownloadTestBase {
     }
 
     @Test
+    public void aDownloadAddedWhileTheListIsOpenShows() {
+        GridView grid = open();
+        insertRow("7", 192, 250, 1000, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(grid.isShown());
+        assertEquals(1, grid.getChildCount());
+    }
+
+    @Test
     public void deleteRemovesTheDownloadAndItsFiles() throws Exception {
         File dir = new File(work, "Roms/PSP/201");
         assertTrue(dir.mkdirs());

@@ -103,6 +103,7 @@ public class HomeActivityTest extends StoreScreens {
         File backup = new File(volume, "ZenveRex/dbback/mygame_tv.db");
         assertTrue(backup.getParentFile().mkdirs());
         try (FileWriter out = new FileWriter(backup)) {
+            out.write("null\r\n"); // a line that holds no game is passed over
             out.write(JsonUtil2.toJson(game) + "\r\n");
         }
 

@@ -105,7 +105,9 @@ public class HomeTabsTest extends StoreScreens {
         File rom = new File(work, "Roms/FC/301/contra.nes");
         assertTrue(rom.getParentFile().mkdirs() && rom.createNewFile());
         myGame("301", "Contra", "FC", rom);
-        myGame("101", "King of Fighters 97", "ARCADE", new File(work, "Roms/ARCADE/kof97.zip")); // its file is gone
+        MyGame gone = myGame("101", "King of Fighters 97", "ARCADE", new File(work, "Roms/ARCADE/kof97.zip")); // its file is gone
+        gone.setSize(""); // and its size was never known
+        new MyGameDao(app).updateMyGame(gone);
         HomeActivity home = home(R.id.home_mygame);
         assertEquals(home.getString(R.string.local_game_path) + work, text(screen(home), R.id.mygame_local_path));
         assertEquals("1/1", text(screen(home), R.id.mygame_size));
@@ -159,6 +161,7 @@ public class HomeTabsTest extends StoreScreens {
         AppStart.settle(collect);
         assertEquals(collect.getString(R.string.appinfo_unfavorite_success), ShadowToast.getTextOfLatestToast());
         assertTrue(collect.findViewById(R.id.nodata_layout).isShown());
+        assertEquals("0/0", text(screen(collect), R.id.gamelistactivity_pageindex));
     }
 
     @Test
