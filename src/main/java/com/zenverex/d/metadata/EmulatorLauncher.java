@@ -87,11 +87,11 @@ public class EmulatorLauncher
             }
             // Strips the extension and keeps the folder, e.g. "/x/kof97.zip" gives rom "kof97" and
             // roms "/x".
-            final String substring = file.getName().substring(0, file.getName().lastIndexOf(46));
+            final String romName = file.getName().substring(0, file.getName().lastIndexOf(46));
             final String parent = file.getParent();
             DebugLog.debug("gamePath", parent);
-            DebugLog.debug("gameName", substring);
-            final int[] config = KeyConfigs.forGame(substring);
+            DebugLog.debug("gameName", romName);
+            final int[] config = KeyConfigs.forGame(romName);
             // Games with a known config get explicit screen and button extras. Fields are read in
             // the order buttons, width, height, orientation, and orientation 1 means vertical.
             if (config != null) {
@@ -105,7 +105,7 @@ public class EmulatorLauncher
                 extras.putString("data", "/sdcard/aFBA");
                 extras.putString("states", "/sdcard/aFBA/states");
                 extras.putString("roms", parent);
-                extras.putString("rom", substring);
+                extras.putString("rom", romName);
                 extras.putInt("buttons", buttons);
                 extras.putBoolean("vertical", orientation == 1);
                 extras.putString("vrsupport", "1");
@@ -143,13 +143,13 @@ public class EmulatorLauncher
         }
     }
 
-    public void launchGba(final String s) {
+    public void launchGba(final String romPath) {
         try {
             final Intent intent = new Intent();
             intent.setClassName("com.fastemulator.gba", "com.fastemulator.gba.EmulatorActivity");
             intent.setAction("android.intent.action.VIEW");
             intent.addFlags(268435456);
-            intent.setData(Uri.parse(s));
+            intent.setData(Uri.parse(romPath));
             if (!isEmulatorConfigured(this.context, "GBA")) {
                 intent.putExtra("keymap", this.keyMap);
                 markEmulatorConfigured(this.context, "GBA");
@@ -162,12 +162,12 @@ public class EmulatorLauncher
         }
     }
 
-    public void launchGbc(final String s) {
+    public void launchGbc(final String romPath) {
         final Intent intent = new Intent();
         intent.setClassName("com.zenverex.emu.GBCoid", "com.androidemu.gbc.EmulatorActivity");
         intent.setAction("android.intent.action.VIEW");
         intent.addFlags(268435456);
-        intent.setData(Uri.parse(s));
+        intent.setData(Uri.parse(romPath));
         if (!isEmulatorConfigured(this.context, "GBC")) {
             intent.putExtra("keymap", this.keyMap);
             markEmulatorConfigured(this.context, "GBC");
@@ -175,14 +175,14 @@ public class EmulatorLauncher
         this.context.startActivity(intent);
     }
 
-    public void launchFc(final String s) {
+    public void launchFc(final String romPath) {
         final Intent intent = new Intent();
         // No new-task flag is set here, nor for MD and SFC, so these three launchers need an
         // Activity context. The class is resolved inside this app's own package.
         intent.setClassName(this.context, "com.imagine.NesBaseActivity");
         intent.setAction("android.intent.action.VIEW");
         intent.putExtra("EmuType", "FC");
-        intent.putExtra("RomPath", s);
+        intent.putExtra("RomPath", romPath);
         intent.putExtra("Version", "VersionTV");
         if (!isEmulatorConfigured(this.context, "FC")) {
             intent.putExtra("keymap", this.keyMap);
@@ -191,25 +191,25 @@ public class EmulatorLauncher
         this.context.startActivity(intent);
     }
 
-    public void placeholder(final String s, final String s2) {
+    public void placeholder(final String romPath, final String fileName) {
     }
 
-    public void launchMegadrive(final String s) {
+    public void launchMegadrive(final String romPath) {
         final Intent intent = new Intent();
         intent.setClassName(this.context, "com.imagine.MdBaseActivity");
         intent.setAction("android.intent.action.VIEW");
         intent.putExtra("EmuType", "MD");
-        intent.putExtra("RomPath", s);
+        intent.putExtra("RomPath", romPath);
         intent.putExtra("Version", "VersionTV");
         this.context.startActivity(intent);
     }
 
-    public void launchN64(final String s) {
+    public void launchN64(final String romPath) {
         final Intent intent = new Intent();
         intent.setClassName(this.context, "com.zenverex.emu.n64.Main");
         intent.setAction("android.intent.action.VIEW");
         intent.addFlags(268435456);
-        intent.setData(Uri.parse(s));
+        intent.setData(Uri.parse(romPath));
         if (!isEmulatorConfigured(this.context, "N64")) {
             intent.putExtra("keymap", this.keyMap);
             markEmulatorConfigured(this.context, "N64");
@@ -217,29 +217,29 @@ public class EmulatorLauncher
         this.context.startActivity(intent);
     }
 
-    public void launchSnes(final String s) {
+    public void launchSnes(final String romPath) {
         final Intent intent = new Intent();
         intent.setClassName(this.context, "com.imagine.SnesBaseActivity");
         intent.setAction("android.intent.action.VIEW");
         intent.putExtra("EmuType", "SFC");
-        intent.putExtra("RomPath", s);
+        intent.putExtra("RomPath", romPath);
         intent.putExtra("Version", "VersionTV");
         this.context.startActivity(intent);
     }
 
-    public void launchPsx(final String s, final String s2) {
-        DebugLog.e("-------------------->filePath:", s);
-        DebugLog.e("-------------------->saveDir:", s2);
+    public void launchPsx(final String imagePath, final String gameDir) {
+        DebugLog.e("-------------------->filePath:", imagePath);
+        DebugLog.e("-------------------->saveDir:", gameDir);
         final Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.zenverex.tvbox", "com.epsxe.ePSXe.ePSXe"));
         intent.putExtra("com.epsxe.ePSXe.fcMode", "SELECT_ISO");
         // isoPath receives the game folder and isoName the full image path found by findPsxImage.
-        intent.putExtra("com.epsxe.ePSXe.isoPath", s2);
+        intent.putExtra("com.epsxe.ePSXe.isoPath", gameDir);
         intent.putExtra("com.epsxe.ePSXe.isoSlot", "0");
-        intent.putExtra("com.epsxe.ePSXe.isoName", s);
+        intent.putExtra("com.epsxe.ePSXe.isoName", imagePath);
         intent.setAction("android.intent.action.VIEW");
         intent.addFlags(268435456);
-        intent.setData(Uri.parse(s));
+        intent.setData(Uri.parse(imagePath));
         if (!isEmulatorConfigured(this.context, "PS")) {
             intent.putExtra("keymap", this.keyMap);
             markEmulatorConfigured(this.context, "PS");
@@ -252,13 +252,13 @@ public class EmulatorLauncher
         // Mode 4 is Context.MODE_MULTI_PROCESS, so values written by another process are re-read.
         final SharedPreferences sharedPreferences = this.context.getSharedPreferences("CloudConfiguration", 4);
         final int testShared = sharedPreferences.getInt("Testshared", 0);
-        final String string = sharedPreferences.getString("SharedSettingCustomStr", null);
+        final String sharedSetting = sharedPreferences.getString("SharedSettingCustomStr", null);
         // Testshared is forwarded only when it equals 1, and the custom string only when present.
         if (testShared == 1) {
             intent.putExtra("Testshared", testShared);
         }
-        if (string != null) {
-            intent.putExtra("SharedSettingCustomStr", string);
+        if (sharedSetting != null) {
+            intent.putExtra("SharedSettingCustomStr", sharedSetting);
         }
         // Both values apply to a single launch. They are reset right after being read, and
         // putString with null removes the key.
@@ -278,19 +278,19 @@ public class EmulatorLauncher
         this.context.startActivity(intent);
     }
 
-    public void launchPspGame(final String s, final String str, final String s2, final String str2) {
+    public void launchPspGame(final String imagePath, final String gameId, final String sharedSetting, final String gameStatePath) {
         final Intent intent = new Intent();
         intent.setClassName(this.context, "com.zenverex.emu.psp.Main");
         intent.setAction("android.intent.action.VIEW");
         intent.addFlags(268435456);
-        intent.putExtra("GameId", str);
+        intent.putExtra("GameId", gameId);
         // Per-game launch: GameId and UseIndividualConfig make the emulator apply this game's own
         // settings.
         intent.putExtra("UseIndividualConfig", 1);
-        intent.putExtra("SharedSettingCustomStr", s2);
+        intent.putExtra("SharedSettingCustomStr", sharedSetting);
         intent.putExtra("vrsupport", "1");
-        intent.putExtra("StatePath", str2);
-        intent.setData(Uri.parse(s));
+        intent.putExtra("StatePath", gameStatePath);
+        intent.setData(Uri.parse(imagePath));
         if (!isEmulatorConfigured(this.context, "PSP")) {
             intent.putExtra("keymap", this.keyMap);
             markEmulatorConfigured(this.context, "PSP");
@@ -301,16 +301,16 @@ public class EmulatorLauncher
     /**
      * Remote session: the server address, port and session token are passed to the PSP emulator.
      */
-    public void launchPspRemote(final String s, final String str, final int i, final String str2) {
+    public void launchPspRemote(final String romPath, final String serverIp, final int serverPort, final String session) {
         final Intent intent = new Intent(this.context, com.zenverex.emu.psp.Main.class);
-        DebugLog.e("login---------------->", new StringBuilder(String.valueOf(str)).append("     ").append(i).append("     ").append(str2).toString());
+        DebugLog.e("login---------------->", new StringBuilder(String.valueOf(serverIp)).append("     ").append(serverPort).append("     ").append(session).toString());
         intent.setAction("android.intent.action.VIEW");
         intent.addFlags(268435456);
         intent.putExtra("flag", "1");
-        intent.putExtra("ServerIP", str);
-        intent.putExtra("ServerPort", i);
-        intent.putExtra("session", str2);
-        intent.setData(Uri.parse(s));
+        intent.putExtra("ServerIP", serverIp);
+        intent.putExtra("ServerPort", serverPort);
+        intent.putExtra("session", session);
+        intent.setData(Uri.parse(romPath));
         if (!isEmulatorConfigured(this.context, "PSP")) {
             intent.putExtra("keymap", this.keyMap);
             markEmulatorConfigured(this.context, "PSP");
@@ -318,12 +318,12 @@ public class EmulatorLauncher
         this.context.startActivity(intent);
     }
 
-    public void launchWonderSwan(final String s) {
+    public void launchWonderSwan(final String romPath) {
         final Intent intent = new Intent();
         intent.setClassName("com.zenverex.emu.wsc", "uk.org.cardboardbox.wonderdroid.Main");
         intent.setAction("android.intent.action.VIEW");
         intent.addFlags(268435456);
-        intent.setData(Uri.parse(s));
+        intent.setData(Uri.parse(romPath));
         if (!isEmulatorConfigured(this.context, "WSC")) {
             intent.putExtra("keymap", this.keyMap);
             markEmulatorConfigured(this.context, "WSC");
@@ -331,12 +331,12 @@ public class EmulatorLauncher
         this.context.startActivity(intent);
     }
 
-    public void launchNds(final String s) {
+    public void launchNds(final String romPath) {
         final Intent intent = new Intent();
         intent.setClassName("com.zenverex.emu.ds4droid", "com.zenverex.emu.ds4droid.Main");
         intent.setAction("android.intent.action.VIEW");
         intent.addFlags(268435456);
-        intent.setData(Uri.parse(s));
+        intent.setData(Uri.parse(romPath));
         if (!isEmulatorConfigured(this.context, "NDS")) {
             intent.putExtra("keymap", this.keyMap);
             markEmulatorConfigured(this.context, "NDS");
@@ -344,12 +344,12 @@ public class EmulatorLauncher
         this.context.startActivity(intent);
     }
 
-    public void launchDreamcast(final String s) {
+    public void launchDreamcast(final String romPath) {
         final Intent intent = new Intent();
         intent.setClassName(this.context, "com.zenverex.emu.dc.Main");
         intent.setAction("android.intent.action.VIEW");
         intent.addFlags(268435456);
-        intent.setData(Uri.parse(s));
+        intent.setData(Uri.parse(romPath));
         if (!isEmulatorConfigured(this.context, "DC")) {
             intent.putExtra("keymap", this.keyMap);
             markEmulatorConfigured(this.context, "DC");
@@ -357,7 +357,7 @@ public class EmulatorLauncher
         this.context.startActivity(intent);
     }
 
-    public void playGame(final MyGame myGame, final String s, final String s2) {
+    public void playGame(final MyGame myGame, final String sharedSetting, final String gameStatePath) {
         // An empty path or name shows a toast and skips both the DAO update and the launch.
         if ("".equals(myGame.getFilePath()) || "".equals(myGame.getFileName())) {
             Toast.makeText(this.context, R.string.file_not_exist, 0).show();
@@ -368,7 +368,7 @@ public class EmulatorLauncher
             myGame.setIsplay(1);
             myGame.setPlaytime(System.currentTimeMillis());
             this.gameDao.updateMyGame(myGame);
-            this.launchEmulator(myGame.getGameid(), myGame.getEmulatorType(), myGame.getFilePath(), myGame.getFileName(), s, s2);
+            this.launchEmulator(myGame.getGameid(), myGame.getEmulatorType(), myGame.getFilePath(), myGame.getFileName(), sharedSetting, gameStatePath);
         }
     }
 
@@ -377,91 +377,91 @@ public class EmulatorLauncher
             final String filePath = myGame.getFilePath();
             final String fileName = myGame.getFileName();
             final String emulatorType = myGame.getEmulatorType();
-            final String s = filePath + File.separator + fileName;
+            final String romPath = filePath + File.separator + fileName;
             // PS, NDS, PSP and DC games skip the exact-file check because their image is located
             // by scanning the folder. All other types need filePath/fileName to exist. The four
             // scanned types also need their finder to return a non-empty path.
-            return (emulatorType.equals(DldItem.EmulatorType.PS.name()) || emulatorType.equals(DldItem.EmulatorType.NDS.name()) || emulatorType.equals(DldItem.EmulatorType.PSP.name()) || emulatorType.equals(DldItem.EmulatorType.DC.name()) || new File(s).exists()) && (DldItem.EmulatorType.PS.toString().equals(emulatorType.toUpperCase()) ? (!TextUtils.isEmpty(this.findPsxImage(filePath, fileName, myGame.getGameid()))) : (DldItem.EmulatorType.NDS.toString().equals(emulatorType.toUpperCase()) ? (!TextUtils.isEmpty(this.findNdsFile(filePath, fileName, myGame.getGameid()))) : (DldItem.EmulatorType.PSP.toString().equals(emulatorType.toUpperCase()) ? (!TextUtils.isEmpty(this.findPspImage(filePath, fileName, myGame.getGameid()))) : (!DldItem.EmulatorType.DC.toString().equals(emulatorType.toUpperCase()) || !TextUtils.isEmpty(this.findDcImage(filePath, fileName, myGame.getGameid()))))));
+            return (emulatorType.equals(DldItem.EmulatorType.PS.name()) || emulatorType.equals(DldItem.EmulatorType.NDS.name()) || emulatorType.equals(DldItem.EmulatorType.PSP.name()) || emulatorType.equals(DldItem.EmulatorType.DC.name()) || new File(romPath).exists()) && (DldItem.EmulatorType.PS.toString().equals(emulatorType.toUpperCase()) ? (!TextUtils.isEmpty(this.findPsxImage(filePath, fileName, myGame.getGameid()))) : (DldItem.EmulatorType.NDS.toString().equals(emulatorType.toUpperCase()) ? (!TextUtils.isEmpty(this.findNdsFile(filePath, fileName, myGame.getGameid()))) : (DldItem.EmulatorType.PSP.toString().equals(emulatorType.toUpperCase()) ? (!TextUtils.isEmpty(this.findPspImage(filePath, fileName, myGame.getGameid()))) : (!DldItem.EmulatorType.DC.toString().equals(emulatorType.toUpperCase()) || !TextUtils.isEmpty(this.findDcImage(filePath, fileName, myGame.getGameid()))))));
         }
         return false;
     }
 
-    public void launchEmulator(final String s, final String s2, final String str, final String s3, final String s4, final String str2) {
-        final String s5 = str + File.separator + s3;
+    public void launchEmulator(final String gameId, final String emulatorType, final String filePath, final String fileName, final String sharedSetting, final String gameStatePath) {
+        final String romPath = filePath + File.separator + fileName;
         // Same rule as canLaunchGame. The exact-file check is skipped for the four types whose
         // image is found by scanning.
-        if (s2.equals(DldItem.EmulatorType.PS.name()) || s2.equals(DldItem.EmulatorType.NDS.name()) || s2.equals(DldItem.EmulatorType.PSP.name()) || s2.equals(DldItem.EmulatorType.DC.name()) || new File(s5).exists()) {
+        if (emulatorType.equals(DldItem.EmulatorType.PS.name()) || emulatorType.equals(DldItem.EmulatorType.NDS.name()) || emulatorType.equals(DldItem.EmulatorType.PSP.name()) || emulatorType.equals(DldItem.EmulatorType.DC.name()) || new File(romPath).exists()) {
             // Each launch uses a fresh launcher, which reloads the key map and builds a new DAO.
             final EmulatorLauncher emulatorLauncher = new EmulatorLauncher(this.context);
             try {
-                if (DldItem.EmulatorType.GBA.toString().equals(s2.toUpperCase())) {
-                    emulatorLauncher.launchGba(s5);
+                if (DldItem.EmulatorType.GBA.toString().equals(emulatorType.toUpperCase())) {
+                    emulatorLauncher.launchGba(romPath);
                 }
-                else if (DldItem.EmulatorType.GBC.toString().equals(s2.toUpperCase())) {
-                    emulatorLauncher.launchGbc(s5);
+                else if (DldItem.EmulatorType.GBC.toString().equals(emulatorType.toUpperCase())) {
+                    emulatorLauncher.launchGbc(romPath);
                 }
-                else if (DldItem.EmulatorType.MD.toString().equals(s2.toUpperCase())) {
-                    emulatorLauncher.launchMegadrive(s5);
+                else if (DldItem.EmulatorType.MD.toString().equals(emulatorType.toUpperCase())) {
+                    emulatorLauncher.launchMegadrive(romPath);
                 }
-                else if (DldItem.EmulatorType.FC.toString().equals(s2.toUpperCase())) {
-                    emulatorLauncher.launchFc(s5);
+                else if (DldItem.EmulatorType.FC.toString().equals(emulatorType.toUpperCase())) {
+                    emulatorLauncher.launchFc(romPath);
                 }
-                else if (DldItem.EmulatorType.SFC.toString().equals(s2.toUpperCase())) {
-                    emulatorLauncher.launchSnes(s5);
+                else if (DldItem.EmulatorType.SFC.toString().equals(emulatorType.toUpperCase())) {
+                    emulatorLauncher.launchSnes(romPath);
                 }
-                else if (DldItem.EmulatorType.MAME.toString().equals(s2.toUpperCase())) {
-                    emulatorLauncher.placeholder(s5, s3);
+                else if (DldItem.EmulatorType.MAME.toString().equals(emulatorType.toUpperCase())) {
+                    emulatorLauncher.placeholder(romPath, fileName);
                 }
-                else if (DldItem.EmulatorType.NDS.toString().equals(s2.toUpperCase())) {
+                else if (DldItem.EmulatorType.NDS.toString().equals(emulatorType.toUpperCase())) {
                     // The finder runs twice, once to check and once to launch, so the folder is
                     // scanned twice.
-                    if (TextUtils.isEmpty(this.findNdsFile(str, s3, s))) {
+                    if (TextUtils.isEmpty(this.findNdsFile(filePath, fileName, gameId))) {
                         Toast.makeText(this.context, R.string.file_not_exist, 0).show();
                         return;
                     }
-                    emulatorLauncher.launchNds(this.findNdsFile(str, s3, s));
+                    emulatorLauncher.launchNds(this.findNdsFile(filePath, fileName, gameId));
                 }
-                else if (DldItem.EmulatorType.ARCADE.toString().equals(s2.toUpperCase())) {
-                    emulatorLauncher.launchArcade(s5);
+                else if (DldItem.EmulatorType.ARCADE.toString().equals(emulatorType.toUpperCase())) {
+                    emulatorLauncher.launchArcade(romPath);
                 }
-                else if (DldItem.EmulatorType.PS.toString().equals(s2.toUpperCase())) {
-                    if (TextUtils.isEmpty(this.findPsxImage(str, s3, s))) {
+                else if (DldItem.EmulatorType.PS.toString().equals(emulatorType.toUpperCase())) {
+                    if (TextUtils.isEmpty(this.findPsxImage(filePath, fileName, gameId))) {
                         Toast.makeText(this.context, R.string.file_not_exist, 0).show();
                         return;
                     }
-                    emulatorLauncher.launchPsx(this.findPsxImage(str, s3, s), str);
+                    emulatorLauncher.launchPsx(this.findPsxImage(filePath, fileName, gameId), filePath);
                 }
-                else if (DldItem.EmulatorType.N64.toString().equals(s2.toUpperCase())) {
-                    emulatorLauncher.launchN64(s5);
+                else if (DldItem.EmulatorType.N64.toString().equals(emulatorType.toUpperCase())) {
+                    emulatorLauncher.launchN64(romPath);
                 }
-                else if (DldItem.EmulatorType.WSC.toString().equals(s2.toUpperCase())) {
-                    emulatorLauncher.launchWonderSwan(s5);
+                else if (DldItem.EmulatorType.WSC.toString().equals(emulatorType.toUpperCase())) {
+                    emulatorLauncher.launchWonderSwan(romPath);
                 }
-                else if (DldItem.EmulatorType.PSP.toString().equals(s2.toUpperCase())) {
-                    if (TextUtils.isEmpty(this.findPspImage(str, s3, s))) {
+                else if (DldItem.EmulatorType.PSP.toString().equals(emulatorType.toUpperCase())) {
+                    if (TextUtils.isEmpty(this.findPspImage(filePath, fileName, gameId))) {
                         Toast.makeText(this.context, R.string.file_not_exist, 0).show();
                         return;
                     }
-                    emulatorLauncher.launchPspGame(this.findPspImage(str, s3, s), s, s4, str2);
+                    emulatorLauncher.launchPspGame(this.findPspImage(filePath, fileName, gameId), gameId, sharedSetting, gameStatePath);
                 }
-                else if (DldItem.EmulatorType.DC.toString().equals(s2.toUpperCase())) {
-                    if (TextUtils.isEmpty(this.findDcImage(str, s3, s))) {
+                else if (DldItem.EmulatorType.DC.toString().equals(emulatorType.toUpperCase())) {
+                    if (TextUtils.isEmpty(this.findDcImage(filePath, fileName, gameId))) {
                         Toast.makeText(this.context, R.string.file_not_exist, 0).show();
                         return;
                     }
-                    emulatorLauncher.launchDreamcast(this.findDcImage(str, s3, s));
+                    emulatorLauncher.launchDreamcast(this.findDcImage(filePath, fileName, gameId));
                 }
                 // This runs only after a dispatch that did not return early. A missing image
                 // returns before the analog-stick flag is set and before EmulatorTask starts.
                 this.context.getSharedPreferences("Config_Extend", (Build.VERSION.SDK_INT > 8) ? 4 : 0).edit().putBoolean("isAnalogStickEnable", true).commit();
-                new EmulatorTask(this, s2).execute(new Void[0]);
+                new EmulatorTask(this, emulatorType).execute(new Void[0]);
             }
             catch (ActivityNotFoundException ex) {
                 DownloadPathPreferences.showMessage(this.context, "\u6682\u4e0d\u652f\u6301\u6b64\u7c7b\u6e38\u620f");
                 ex.printStackTrace();
             }
-            catch (Exception ex2) {
-                ex2.printStackTrace();
+            catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
         else {
@@ -474,19 +474,19 @@ public class EmulatorLauncher
      * folder for a name containing "<id>.nds", e.g. id "123" matches "game_123.nds". Returns null
      * when the folder is missing or nothing matches.
      */
-    private String findNdsFile(final String str, final String str2, final String s) {
+    private String findNdsFile(final String folder, final String fileName, final String gameId) {
         String absolutePath = null;
-        if (new File(str).exists()) {
-            if (!"-1".equals(s)) {
-                for (final File file : new File(str).listFiles()) {
-                    if (file.getName().toLowerCase().contains(new StringBuilder(String.valueOf(s)).append(".nds").toString())) {
+        if (new File(folder).exists()) {
+            if (!"-1".equals(gameId)) {
+                for (final File file : new File(folder).listFiles()) {
+                    if (file.getName().toLowerCase().contains(new StringBuilder(String.valueOf(gameId)).append(".nds").toString())) {
                         absolutePath = file.getAbsolutePath();
                         break;
                     }
                 }
             }
             else {
-                absolutePath = str + File.separator + str2;
+                absolutePath = folder + File.separator + fileName;
             }
         }
         return absolutePath;
@@ -498,23 +498,23 @@ public class EmulatorLauncher
      * matches the extension mid-name. Which match wins among several depends on listFiles order,
      * which is unspecified.
      */
-    private String findPsxImage(final String str, final String str2, final String s) {
+    private String findPsxImage(final String folder, final String fileName, final String gameId) {
         String absolutePath = null;
-        if (new File(str).exists()) {
-            if (!"-1".equals(s)) {
-                for (final File file : new File(str).listFiles()) {
+        if (new File(folder).exists()) {
+            if (!"-1".equals(gameId)) {
+                for (final File file : new File(folder).listFiles()) {
                     if (file.getName().toLowerCase().contains("_A.bin".toLowerCase()) || file.getName().toLowerCase().contains("_A.mdf".toLowerCase()) || file.getName().toLowerCase().contains("_A.img".toLowerCase()) || file.getName().toLowerCase().contains("_A.iso".toLowerCase()) || file.getName().toLowerCase().contains("_A.pbp".toLowerCase())) {
                         return file.getAbsolutePath();
                     }
                 }
-                for (final File file2 : new File(str).listFiles()) {
-                    if (file2.getName().toLowerCase().contains(".bin".toLowerCase()) || file2.getName().toLowerCase().contains(".mdf".toLowerCase()) || file2.getName().toLowerCase().contains(".img".toLowerCase()) || file2.getName().toLowerCase().contains(".iso".toLowerCase()) || file2.getName().toLowerCase().contains(".pbp".toLowerCase())) {
-                        return file2.getAbsolutePath();
+                for (final File file : new File(folder).listFiles()) {
+                    if (file.getName().toLowerCase().contains(".bin".toLowerCase()) || file.getName().toLowerCase().contains(".mdf".toLowerCase()) || file.getName().toLowerCase().contains(".img".toLowerCase()) || file.getName().toLowerCase().contains(".iso".toLowerCase()) || file.getName().toLowerCase().contains(".pbp".toLowerCase())) {
+                        return file.getAbsolutePath();
                     }
                 }
             }
             else {
-                absolutePath = str + File.separator + str2;
+                absolutePath = folder + File.separator + fileName;
             }
         }
         return absolutePath;
@@ -524,23 +524,23 @@ public class EmulatorLauncher
      * Same two-pass search as findPsxImage, with PSP extensions. Public because callers outside
      * this class use it to locate the image.
      */
-    public String findPspImage(final String str, final String str2, final String str3) {
+    public String findPspImage(final String folder, final String fileName, final String gameId) {
         String absolutePath = null;
-        if (new File(str).exists()) {
-            if (!"-1".equals(str3)) {
-                for (final File file : new File(str).listFiles()) {
-                    if (file.getName().toLowerCase().contains(new StringBuilder(String.valueOf(str3)).append("_A.bin").toString().toLowerCase()) || file.getName().toLowerCase().contains("_A.iso".toLowerCase()) || file.getName().toLowerCase().contains("_A.pbp".toLowerCase()) || file.getName().toLowerCase().contains("_A.cso".toLowerCase()) || file.getName().toLowerCase().contains("_A.elf".toLowerCase()) || file.getName().toLowerCase().contains("_A.prx".toLowerCase())) {
+        if (new File(folder).exists()) {
+            if (!"-1".equals(gameId)) {
+                for (final File file : new File(folder).listFiles()) {
+                    if (file.getName().toLowerCase().contains(new StringBuilder(String.valueOf(gameId)).append("_A.bin").toString().toLowerCase()) || file.getName().toLowerCase().contains("_A.iso".toLowerCase()) || file.getName().toLowerCase().contains("_A.pbp".toLowerCase()) || file.getName().toLowerCase().contains("_A.cso".toLowerCase()) || file.getName().toLowerCase().contains("_A.elf".toLowerCase()) || file.getName().toLowerCase().contains("_A.prx".toLowerCase())) {
                         return file.getAbsolutePath();
                     }
                 }
-                for (final File file2 : new File(str).listFiles()) {
-                    if (file2.getName().toLowerCase().contains(".bin".toLowerCase()) || file2.getName().toLowerCase().contains(".cso".toLowerCase()) || file2.getName().toLowerCase().contains(".prx".toLowerCase()) || file2.getName().toLowerCase().contains(".iso".toLowerCase()) || file2.getName().toLowerCase().contains(".elf".toLowerCase()) || file2.getName().toLowerCase().contains(".pbp".toLowerCase())) {
-                        return file2.getAbsolutePath();
+                for (final File file : new File(folder).listFiles()) {
+                    if (file.getName().toLowerCase().contains(".bin".toLowerCase()) || file.getName().toLowerCase().contains(".cso".toLowerCase()) || file.getName().toLowerCase().contains(".prx".toLowerCase()) || file.getName().toLowerCase().contains(".iso".toLowerCase()) || file.getName().toLowerCase().contains(".elf".toLowerCase()) || file.getName().toLowerCase().contains(".pbp".toLowerCase())) {
+                        return file.getAbsolutePath();
                     }
                 }
             }
             else {
-                absolutePath = str + File.separator + str2;
+                absolutePath = folder + File.separator + fileName;
             }
         }
         return absolutePath;
@@ -549,23 +549,23 @@ public class EmulatorLauncher
     /**
      * Same two-pass search as findPsxImage, limited to .bin, .mds and .cdi.
      */
-    private String findDcImage(final String str, final String str2, final String s) {
+    private String findDcImage(final String folder, final String fileName, final String gameId) {
         String absolutePath = null;
-        if (new File(str).exists()) {
-            if (!"-1".equals(s)) {
-                for (final File file : new File(str).listFiles()) {
+        if (new File(folder).exists()) {
+            if (!"-1".equals(gameId)) {
+                for (final File file : new File(folder).listFiles()) {
                     if (file.getName().toLowerCase().contains("_A.bin".toLowerCase()) || file.getName().toLowerCase().contains("_A.mds".toLowerCase()) || file.getName().toLowerCase().contains("_A.cdi".toLowerCase())) {
                         return file.getAbsolutePath();
                     }
                 }
-                for (final File file2 : new File(str).listFiles()) {
-                    if (file2.getName().toLowerCase().contains(".bin".toLowerCase()) || file2.getName().toLowerCase().contains(".mds".toLowerCase()) || file2.getName().toLowerCase().contains(".cdi".toLowerCase())) {
-                        return file2.getAbsolutePath();
+                for (final File file : new File(folder).listFiles()) {
+                    if (file.getName().toLowerCase().contains(".bin".toLowerCase()) || file.getName().toLowerCase().contains(".mds".toLowerCase()) || file.getName().toLowerCase().contains(".cdi".toLowerCase())) {
+                        return file.getAbsolutePath();
                     }
                 }
             }
             else {
-                absolutePath = str + File.separator + str2;
+                absolutePath = folder + File.separator + fileName;
             }
         }
         return absolutePath;
@@ -575,28 +575,28 @@ public class EmulatorLauncher
      * mkdir creates only the last folder, so the parent must already exist. The BIOS is copied
      * only when SCPH1001.BIN is absent.
      */
-    public void copyBiosFile(final String s) {
-        final File file = new File(s);
-        if (!file.exists()) {
-            file.mkdir();
+    public void copyBiosFile(final String dir) {
+        final File folder = new File(dir);
+        if (!folder.exists()) {
+            folder.mkdir();
         }
-        final String s2 = file.getAbsolutePath() + File.separator + "SCPH1001.BIN";
-        if (!new File(s2).exists()) {
+        final String biosPath = folder.getAbsolutePath() + File.separator + "SCPH1001.BIN";
+        if (!new File(biosPath).exists()) {
             final AssetManager assets = this.context.getAssets();
             try {
                 // the BIOS is bundled as an asset under a .png name
-                final InputStream open = assets.open("SCPH1001.png");
-                final FileOutputStream fileOutputStream = new FileOutputStream(s2);
+                final InputStream asset = assets.open("SCPH1001.png");
+                final FileOutputStream fileOutputStream = new FileOutputStream(biosPath);
                 final byte[] b = new byte[1024];
                 while (true) {
-                    final int read = open.read(b);
+                    final int read = asset.read(b);
                     if (read == -1) {
                         break;
                     }
                     fileOutputStream.write(b, 0, read);
                 }
                 fileOutputStream.flush();
-                open.close();
+                asset.close();
                 fileOutputStream.close();
             }
             catch (IOException ex) {
@@ -605,65 +605,65 @@ public class EmulatorLauncher
         }
     }
 
-    public void copyArcadeFiles(final String s) {
+    public void copyArcadeFiles(final String dir) {
         try {
-            final File file = new File(s);
-            if (!file.exists()) {
-                file.mkdirs();
+            final File folder = new File(dir);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
             DebugLog.debug("liushen", "arcade copy begin");
-            final String s2 = file.getAbsolutePath() + File.separator + "neogeo.zip";
-            final String s3 = file.getAbsolutePath() + File.separator + "pgm.zip";
-            final String s4 = file.getAbsolutePath() + File.separator + "bios.bios";
-            final File file2 = new File(s4);
+            final String neogeoPath = folder.getAbsolutePath() + File.separator + "neogeo.zip";
+            final String pgmPath = folder.getAbsolutePath() + File.separator + "pgm.zip";
+            final String markerPath = folder.getAbsolutePath() + File.separator + "bios.bios";
+            final File marker = new File(markerPath);
             // If any of the three files is missing, both archives are rewritten. bios.bios is an
             // empty marker created once the copy has finished.
-            if (!new File(s2).exists() || !new File(s3).exists() || !file2.exists()) {
+            if (!new File(neogeoPath).exists() || !new File(pgmPath).exists() || !marker.exists()) {
                 DebugLog.debug("liushen", "arcade copy begin1");
-                file2.delete();
+                marker.delete();
                 // Assets stored as .png are written out as the .zip archives the arcade emulator
                 // expects.
-                final InputStream open = this.context.getAssets().open("neogeo.png");
-                final InputStream open2 = this.context.getAssets().open("pgm.png");
-                final FileOutputStream fileOutputStream = new FileOutputStream(s2);
-                final FileOutputStream fileOutputStream2 = new FileOutputStream(s3);
+                final InputStream neogeoAsset = this.context.getAssets().open("neogeo.png");
+                final InputStream pgmAsset = this.context.getAssets().open("pgm.png");
+                final FileOutputStream neogeoOut = new FileOutputStream(neogeoPath);
+                final FileOutputStream pgmOut = new FileOutputStream(pgmPath);
                 final byte[] b = new byte[1024];
                 while (true) {
-                    final int read = open.read(b);
+                    final int read = neogeoAsset.read(b);
                     if (read == -1) {
                         break;
                     }
-                    fileOutputStream.write(b, 0, read);
+                    neogeoOut.write(b, 0, read);
                 }
                 while (true) {
-                    final int read2 = open2.read(b);
-                    if (read2 == -1) {
+                    final int read = pgmAsset.read(b);
+                    if (read == -1) {
                         break;
                     }
-                    fileOutputStream2.write(b, 0, read2);
+                    pgmOut.write(b, 0, read);
                 }
-                open.close();
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                open2.close();
-                fileOutputStream2.flush();
-                fileOutputStream2.close();
-                file2.createNewFile();
+                neogeoAsset.close();
+                neogeoOut.flush();
+                neogeoOut.close();
+                pgmAsset.close();
+                pgmOut.flush();
+                pgmOut.close();
+                marker.createNewFile();
             }
         }
-        catch (Exception ex2) {
-            ex2.printStackTrace();
+        catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
     public void extractRoms() {
         try {
-            final String string = PreferenceManager.getDefaultSharedPreferences(this.context.getApplicationContext()).getString("PREF_ROMsDIR", EmulatorLauncher.defaultRomsDir);
+            final String romsDir = PreferenceManager.getDefaultSharedPreferences(this.context.getApplicationContext()).getString("PREF_ROMsDIR", EmulatorLauncher.defaultRomsDir);
             // marker file: extraction runs only once
-            final File file = new File(string + File.separator + "saves/" + "dont-delete-00001.bin");
-            if (!file.exists()) {
-                if (!new File(string + File.separator + "saves").exists()) {
-                    new File(string + File.separator + "saves").mkdirs();
+            final File marker = new File(romsDir + File.separator + "saves/" + "dont-delete-00001.bin");
+            if (!marker.exists()) {
+                if (!new File(romsDir + File.separator + "saves").exists()) {
+                    new File(romsDir + File.separator + "saves").mkdirs();
                 }
                 final InputStream openRawResource = this.context.getResources().openRawResource(R.raw.roms);
                 // Each entry is written to the ROM directory under its own relative name. File
@@ -679,10 +679,10 @@ public class EmulatorLauncher
                         break;
                     }
                     if (nextEntry.isDirectory()) {
-                        new File(string + File.separator + nextEntry.getName()).mkdirs();
+                        new File(romsDir + File.separator + nextEntry.getName()).mkdirs();
                     }
                     else {
-                        final String name = string + File.separator + nextEntry.getName();
+                        final String name = romsDir + File.separator + nextEntry.getName();
                         final FileOutputStream fileOutputStream = new FileOutputStream(name);
                         final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, 49152);
                         while (true) {
@@ -697,7 +697,7 @@ public class EmulatorLauncher
                     }
                 }
                 zipInputStream.close();
-                file.createNewFile();
+                marker.createNewFile();
             }
         }
         catch (Exception ex) {
@@ -712,42 +712,42 @@ public class EmulatorLauncher
     final void ensureMameBios() {
         try {
             final String workPath = WorkPathStore.getWorkPath(this.context);
-            final File file = new File(workPath + File.separator + "Roms" + File.separator + "MAME4all" + File.separator + "roms");
-            if (!file.exists()) {
-                file.mkdirs();
+            final File folder = new File(workPath + File.separator + "Roms" + File.separator + "MAME4all" + File.separator + "roms");
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            final String s = file.getAbsolutePath() + File.separator + "neogeo.zip";
-            final String s2 = file.getAbsolutePath() + File.separator + "pgm.zip";
-            final String s3 = file.getAbsolutePath() + File.separator + "bios.bios";
-            final File file2 = new File(s3);
-            if (!new File(s).exists() || !new File(s2).exists() || !file2.exists()) {
-                file2.delete();
-                final InputStream open = this.context.getAssets().open("neogeo.png");
-                final InputStream open2 = this.context.getAssets().open("pgm.png");
-                final FileOutputStream fileOutputStream = new FileOutputStream(s);
-                final FileOutputStream fileOutputStream2 = new FileOutputStream(s2);
+            final String neogeoPath = folder.getAbsolutePath() + File.separator + "neogeo.zip";
+            final String pgmPath = folder.getAbsolutePath() + File.separator + "pgm.zip";
+            final String markerPath = folder.getAbsolutePath() + File.separator + "bios.bios";
+            final File marker = new File(markerPath);
+            if (!new File(neogeoPath).exists() || !new File(pgmPath).exists() || !marker.exists()) {
+                marker.delete();
+                final InputStream neogeoAsset = this.context.getAssets().open("neogeo.png");
+                final InputStream pgmAsset = this.context.getAssets().open("pgm.png");
+                final FileOutputStream neogeoOut = new FileOutputStream(neogeoPath);
+                final FileOutputStream pgmOut = new FileOutputStream(pgmPath);
                 final byte[] b = new byte[1024];
                 while (true) {
-                    final int read = open.read(b);
+                    final int read = neogeoAsset.read(b);
                     if (read == -1) {
                         break;
                     }
-                    fileOutputStream.write(b, 0, read);
+                    neogeoOut.write(b, 0, read);
                 }
                 while (true) {
-                    final int read2 = open2.read(b);
-                    if (read2 == -1) {
+                    final int read = pgmAsset.read(b);
+                    if (read == -1) {
                         break;
                     }
-                    fileOutputStream2.write(b, 0, read2);
+                    pgmOut.write(b, 0, read);
                 }
-                open.close();
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                open2.close();
-                fileOutputStream2.flush();
-                fileOutputStream2.close();
-                file2.createNewFile();
+                neogeoAsset.close();
+                neogeoOut.flush();
+                neogeoOut.close();
+                pgmAsset.close();
+                pgmOut.flush();
+                pgmOut.close();
+                marker.createNewFile();
             }
         }
         catch (IOException ex) {
@@ -759,20 +759,20 @@ public class EmulatorLauncher
      * "emuconfiged" holds a comma-prefixed list such as ",GBA,PSP". A type counts as configured
      * when ",<type>" is a whole entry of it, followed by ',' or the end.
      */
-    private boolean isEmulatorConfigured(final Context context, final String s) {
-        return (PreferenceManager.getDefaultSharedPreferences(context).getString("emuconfiged", "") + ",").indexOf("," + s + ",") != -1;
+    private boolean isEmulatorConfigured(final Context context, final String type) {
+        return (PreferenceManager.getDefaultSharedPreferences(context).getString("emuconfiged", "") + ",").indexOf("," + type + ",") != -1;
     }
 
     /**
      * Appends ",<type>" only when it is not already present, so repeated launches never grow the
      * string. commit() writes the list synchronously before the launch continues.
      */
-    private void markEmulatorConfigured(final Context context, final String s) {
+    private void markEmulatorConfigured(final Context context, final String type) {
         final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        final String string = defaultSharedPreferences.getString("emuconfiged", "");
-        if ((string + ",").indexOf("," + s + ",") == -1) {
+        final String configured = defaultSharedPreferences.getString("emuconfiged", "");
+        if ((configured + ",").indexOf("," + type + ",") == -1) {
             final SharedPreferences.Editor edit = defaultSharedPreferences.edit();
-            edit.putString("emuconfiged", string + "," + s);
+            edit.putString("emuconfiged", configured + "," + type);
             edit.commit();
         }
     }
