@@ -36,9 +36,9 @@ public class EmulatorLauncher
 {
     private static final String defaultRomsDir = AppPaths.sdcardPath + File.separator + "ZenveRex" + File.separator + "Roms" + File.separator + "MAME4all";
     /**
-     * 4 is Context.MODE_MULTI_PROCESS, used only above SDK 8; older versions get 0, MODE_PRIVATE.
+     * Context.MODE_MULTI_PROCESS, used only above SDK 8; older versions get MODE_PRIVATE.
      */
-    public static final int PREFERENCES_MODE = Build.VERSION.SDK_INT > 8 ? 4 : 0;
+    public static final int PREFERENCES_MODE = Build.VERSION.SDK_INT > 8 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
     final Context context;
     int[] keyMap;
     private final DataHelper dataHelper;
@@ -79,15 +79,15 @@ public class EmulatorLauncher
             DownloadPathPreferences.showMessage(this.context, this.context.getString(R.string.file_not_exist));
         }
         else {
-            // 46 is the code of '.'. A name without an extension cannot yield a ROM name, so it is
-            // reported as a missing file.
-            if (file.getName().lastIndexOf(46) == -1) {
+            // A name without an extension cannot yield a ROM name, so it is reported as a missing
+            // file.
+            if (file.getName().lastIndexOf('.') == -1) {
                 DownloadPathPreferences.showMessage(this.context, this.context.getString(R.string.file_not_exist));
                 return;
             }
             // Strips the extension and keeps the folder, e.g. "/x/kof97.zip" gives rom "kof97" and
             // roms "/x".
-            final String romName = file.getName().substring(0, file.getName().lastIndexOf(46));
+            final String romName = file.getName().substring(0, file.getName().lastIndexOf('.'));
             final String parent = file.getParent();
             DebugLog.debug("gamePath", parent);
             DebugLog.debug("gameName", romName);
@@ -116,9 +116,8 @@ public class EmulatorLauncher
                 // here with a toast. If the package is missing, the exception is only logged and
                 // the launch still goes ahead.
                 try {
-                    if (this.context.getPackageManager().getPackageInfo("com.zenverex.emu.afba", 1).versionCode < 17) {
-                        // Toast duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(this.context, this.context.getResources().getString(R.string.update_afba_to_new), 0).show();
+                    if (this.context.getPackageManager().getPackageInfo("com.zenverex.emu.afba", PackageManager.GET_ACTIVITIES).versionCode < 17) {
+                        Toast.makeText(this.context, this.context.getResources().getString(R.string.update_afba_to_new), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -127,9 +126,8 @@ public class EmulatorLauncher
                 }
             }
             intent.setAction("android.intent.action.VIEW");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which lets startActivity work from a
-            // non-Activity context.
-            intent.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK lets startActivity work from a non-Activity context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse(path));
             // The keymap extra is sent only on the first launch of each emulator type. After that
             // the type is recorded in "emuconfiged", and later launches leave the emulator's own
@@ -148,7 +146,7 @@ public class EmulatorLauncher
             final Intent intent = new Intent();
             intent.setClassName("com.fastemulator.gba", "com.fastemulator.gba.EmulatorActivity");
             intent.setAction("android.intent.action.VIEW");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse(romPath));
             if (!isEmulatorConfigured(this.context, "GBA")) {
                 intent.putExtra("keymap", this.keyMap);
@@ -157,7 +155,7 @@ public class EmulatorLauncher
             this.context.startActivity(intent);
         }
         catch (Exception ex) {
-            Toast.makeText(this.context, R.string.emulator_not_installed_tips, 0).show();
+            Toast.makeText(this.context, R.string.emulator_not_installed_tips, Toast.LENGTH_SHORT).show();
             ex.printStackTrace();
         }
     }
@@ -166,7 +164,7 @@ public class EmulatorLauncher
         final Intent intent = new Intent();
         intent.setClassName("com.zenverex.emu.GBCoid", "com.androidemu.gbc.EmulatorActivity");
         intent.setAction("android.intent.action.VIEW");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(romPath));
         if (!isEmulatorConfigured(this.context, "GBC")) {
             intent.putExtra("keymap", this.keyMap);
@@ -208,7 +206,7 @@ public class EmulatorLauncher
         final Intent intent = new Intent();
         intent.setClassName(this.context, "com.zenverex.emu.n64.Main");
         intent.setAction("android.intent.action.VIEW");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(romPath));
         if (!isEmulatorConfigured(this.context, "N64")) {
             intent.putExtra("keymap", this.keyMap);
@@ -238,7 +236,7 @@ public class EmulatorLauncher
         intent.putExtra("com.epsxe.ePSXe.isoSlot", "0");
         intent.putExtra("com.epsxe.ePSXe.isoName", imagePath);
         intent.setAction("android.intent.action.VIEW");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(imagePath));
         if (!isEmulatorConfigured(this.context, "PS")) {
             intent.putExtra("keymap", this.keyMap);
@@ -249,8 +247,8 @@ public class EmulatorLauncher
 
     public void launchPsp(final String path) {
         final Intent intent = new Intent(this.context, com.zenverex.emu.psp.Main.class);
-        // Mode 4 is Context.MODE_MULTI_PROCESS, so values written by another process are re-read.
-        final SharedPreferences sharedPreferences = this.context.getSharedPreferences("CloudConfiguration", 4);
+        // MODE_MULTI_PROCESS, so values written by another process are re-read.
+        final SharedPreferences sharedPreferences = this.context.getSharedPreferences("CloudConfiguration", Context.MODE_MULTI_PROCESS);
         final int testShared = sharedPreferences.getInt("Testshared", 0);
         final String sharedSetting = sharedPreferences.getString("SharedSettingCustomStr", null);
         // Testshared is forwarded only when it equals 1, and the custom string only when present.
@@ -265,7 +263,7 @@ public class EmulatorLauncher
         sharedPreferences.edit().putInt("Testshared", -1).commit();
         sharedPreferences.edit().putString("SharedSettingCustomStr", null).commit();
         intent.setAction("android.intent.action.VIEW");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("flag", "1");
         intent.putExtra("vrsupport", "1");
         intent.setData(Uri.parse(path));
@@ -282,7 +280,7 @@ public class EmulatorLauncher
         final Intent intent = new Intent();
         intent.setClassName(this.context, "com.zenverex.emu.psp.Main");
         intent.setAction("android.intent.action.VIEW");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("GameId", gameId);
         // Per-game launch: GameId and UseIndividualConfig make the emulator apply this game's own
         // settings.
@@ -303,9 +301,9 @@ public class EmulatorLauncher
      */
     public void launchPspRemote(final String romPath, final String serverIp, final int serverPort, final String session) {
         final Intent intent = new Intent(this.context, com.zenverex.emu.psp.Main.class);
-        DebugLog.e("login---------------->", new StringBuilder(String.valueOf(serverIp)).append("     ").append(serverPort).append("     ").append(session).toString());
+        DebugLog.e("login---------------->", serverIp + "     " + serverPort + "     " + session);
         intent.setAction("android.intent.action.VIEW");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("flag", "1");
         intent.putExtra("ServerIP", serverIp);
         intent.putExtra("ServerPort", serverPort);
@@ -322,7 +320,7 @@ public class EmulatorLauncher
         final Intent intent = new Intent();
         intent.setClassName("com.zenverex.emu.wsc", "uk.org.cardboardbox.wonderdroid.Main");
         intent.setAction("android.intent.action.VIEW");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(romPath));
         if (!isEmulatorConfigured(this.context, "WSC")) {
             intent.putExtra("keymap", this.keyMap);
@@ -335,7 +333,7 @@ public class EmulatorLauncher
         final Intent intent = new Intent();
         intent.setClassName("com.zenverex.emu.ds4droid", "com.zenverex.emu.ds4droid.Main");
         intent.setAction("android.intent.action.VIEW");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(romPath));
         if (!isEmulatorConfigured(this.context, "NDS")) {
             intent.putExtra("keymap", this.keyMap);
@@ -348,7 +346,7 @@ public class EmulatorLauncher
         final Intent intent = new Intent();
         intent.setClassName(this.context, "com.zenverex.emu.dc.Main");
         intent.setAction("android.intent.action.VIEW");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(romPath));
         if (!isEmulatorConfigured(this.context, "DC")) {
             intent.putExtra("keymap", this.keyMap);
@@ -360,7 +358,7 @@ public class EmulatorLauncher
     public void playGame(final MyGame myGame, final String sharedSetting, final String gameStatePath) {
         // An empty path or name shows a toast and skips both the DAO update and the launch.
         if ("".equals(myGame.getFilePath()) || "".equals(myGame.getFileName())) {
-            Toast.makeText(this.context, R.string.file_not_exist, 0).show();
+            Toast.makeText(this.context, R.string.file_not_exist, Toast.LENGTH_SHORT).show();
         }
         else {
             // The played flag and time are saved before launching, so they are stored even if the
@@ -416,7 +414,7 @@ public class EmulatorLauncher
                     // The finder runs twice, once to check and once to launch, so the folder is
                     // scanned twice.
                     if (TextUtils.isEmpty(this.findNdsFile(filePath, fileName, gameId))) {
-                        Toast.makeText(this.context, R.string.file_not_exist, 0).show();
+                        Toast.makeText(this.context, R.string.file_not_exist, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     emulatorLauncher.launchNds(this.findNdsFile(filePath, fileName, gameId));
@@ -426,7 +424,7 @@ public class EmulatorLauncher
                 }
                 else if (DldItem.EmulatorType.PS.toString().equals(emulatorType.toUpperCase())) {
                     if (TextUtils.isEmpty(this.findPsxImage(filePath, fileName, gameId))) {
-                        Toast.makeText(this.context, R.string.file_not_exist, 0).show();
+                        Toast.makeText(this.context, R.string.file_not_exist, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     emulatorLauncher.launchPsx(this.findPsxImage(filePath, fileName, gameId), filePath);
@@ -439,21 +437,21 @@ public class EmulatorLauncher
                 }
                 else if (DldItem.EmulatorType.PSP.toString().equals(emulatorType.toUpperCase())) {
                     if (TextUtils.isEmpty(this.findPspImage(filePath, fileName, gameId))) {
-                        Toast.makeText(this.context, R.string.file_not_exist, 0).show();
+                        Toast.makeText(this.context, R.string.file_not_exist, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     emulatorLauncher.launchPspGame(this.findPspImage(filePath, fileName, gameId), gameId, sharedSetting, gameStatePath);
                 }
                 else if (DldItem.EmulatorType.DC.toString().equals(emulatorType.toUpperCase())) {
                     if (TextUtils.isEmpty(this.findDcImage(filePath, fileName, gameId))) {
-                        Toast.makeText(this.context, R.string.file_not_exist, 0).show();
+                        Toast.makeText(this.context, R.string.file_not_exist, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     emulatorLauncher.launchDreamcast(this.findDcImage(filePath, fileName, gameId));
                 }
                 // This runs only after a dispatch that did not return early. A missing image
                 // returns before the analog-stick flag is set and before EmulatorTask starts.
-                this.context.getSharedPreferences("Config_Extend", (Build.VERSION.SDK_INT > 8) ? 4 : 0).edit().putBoolean("isAnalogStickEnable", true).commit();
+                this.context.getSharedPreferences("Config_Extend", PREFERENCES_MODE).edit().putBoolean("isAnalogStickEnable", true).commit();
                 new EmulatorTask(this, emulatorType).execute(new Void[0]);
             }
             catch (ActivityNotFoundException ex) {
@@ -465,7 +463,7 @@ public class EmulatorLauncher
             }
         }
         else {
-            Toast.makeText(this.context, R.string.file_not_exist, 0).show();
+            Toast.makeText(this.context, R.string.file_not_exist, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -479,7 +477,7 @@ public class EmulatorLauncher
         if (new File(folder).exists()) {
             if (!"-1".equals(gameId)) {
                 for (final File file : new File(folder).listFiles()) {
-                    if (file.getName().toLowerCase().contains(new StringBuilder(String.valueOf(gameId)).append(".nds").toString())) {
+                    if (file.getName().toLowerCase().contains(gameId + ".nds")) {
                         absolutePath = file.getAbsolutePath();
                         break;
                     }
@@ -503,12 +501,12 @@ public class EmulatorLauncher
         if (new File(folder).exists()) {
             if (!"-1".equals(gameId)) {
                 for (final File file : new File(folder).listFiles()) {
-                    if (file.getName().toLowerCase().contains("_A.bin".toLowerCase()) || file.getName().toLowerCase().contains("_A.mdf".toLowerCase()) || file.getName().toLowerCase().contains("_A.img".toLowerCase()) || file.getName().toLowerCase().contains("_A.iso".toLowerCase()) || file.getName().toLowerCase().contains("_A.pbp".toLowerCase())) {
+                    if (file.getName().toLowerCase().contains("_a.bin") || file.getName().toLowerCase().contains("_a.mdf") || file.getName().toLowerCase().contains("_a.img") || file.getName().toLowerCase().contains("_a.iso") || file.getName().toLowerCase().contains("_a.pbp")) {
                         return file.getAbsolutePath();
                     }
                 }
                 for (final File file : new File(folder).listFiles()) {
-                    if (file.getName().toLowerCase().contains(".bin".toLowerCase()) || file.getName().toLowerCase().contains(".mdf".toLowerCase()) || file.getName().toLowerCase().contains(".img".toLowerCase()) || file.getName().toLowerCase().contains(".iso".toLowerCase()) || file.getName().toLowerCase().contains(".pbp".toLowerCase())) {
+                    if (file.getName().toLowerCase().contains(".bin") || file.getName().toLowerCase().contains(".mdf") || file.getName().toLowerCase().contains(".img") || file.getName().toLowerCase().contains(".iso") || file.getName().toLowerCase().contains(".pbp")) {
                         return file.getAbsolutePath();
                     }
                 }
@@ -529,12 +527,12 @@ public class EmulatorLauncher
         if (new File(folder).exists()) {
             if (!"-1".equals(gameId)) {
                 for (final File file : new File(folder).listFiles()) {
-                    if (file.getName().toLowerCase().contains(new StringBuilder(String.valueOf(gameId)).append("_A.bin").toString().toLowerCase()) || file.getName().toLowerCase().contains("_A.iso".toLowerCase()) || file.getName().toLowerCase().contains("_A.pbp".toLowerCase()) || file.getName().toLowerCase().contains("_A.cso".toLowerCase()) || file.getName().toLowerCase().contains("_A.elf".toLowerCase()) || file.getName().toLowerCase().contains("_A.prx".toLowerCase())) {
+                    if (file.getName().toLowerCase().contains((gameId + "_A.bin").toLowerCase()) || file.getName().toLowerCase().contains("_a.iso") || file.getName().toLowerCase().contains("_a.pbp") || file.getName().toLowerCase().contains("_a.cso") || file.getName().toLowerCase().contains("_a.elf") || file.getName().toLowerCase().contains("_a.prx")) {
                         return file.getAbsolutePath();
                     }
                 }
                 for (final File file : new File(folder).listFiles()) {
-                    if (file.getName().toLowerCase().contains(".bin".toLowerCase()) || file.getName().toLowerCase().contains(".cso".toLowerCase()) || file.getName().toLowerCase().contains(".prx".toLowerCase()) || file.getName().toLowerCase().contains(".iso".toLowerCase()) || file.getName().toLowerCase().contains(".elf".toLowerCase()) || file.getName().toLowerCase().contains(".pbp".toLowerCase())) {
+                    if (file.getName().toLowerCase().contains(".bin") || file.getName().toLowerCase().contains(".cso") || file.getName().toLowerCase().contains(".prx") || file.getName().toLowerCase().contains(".iso") || file.getName().toLowerCase().contains(".elf") || file.getName().toLowerCase().contains(".pbp")) {
                         return file.getAbsolutePath();
                     }
                 }
@@ -554,12 +552,12 @@ public class EmulatorLauncher
         if (new File(folder).exists()) {
             if (!"-1".equals(gameId)) {
                 for (final File file : new File(folder).listFiles()) {
-                    if (file.getName().toLowerCase().contains("_A.bin".toLowerCase()) || file.getName().toLowerCase().contains("_A.mds".toLowerCase()) || file.getName().toLowerCase().contains("_A.cdi".toLowerCase())) {
+                    if (file.getName().toLowerCase().contains("_a.bin") || file.getName().toLowerCase().contains("_a.mds") || file.getName().toLowerCase().contains("_a.cdi")) {
                         return file.getAbsolutePath();
                     }
                 }
                 for (final File file : new File(folder).listFiles()) {
-                    if (file.getName().toLowerCase().contains(".bin".toLowerCase()) || file.getName().toLowerCase().contains(".mds".toLowerCase()) || file.getName().toLowerCase().contains(".cdi".toLowerCase())) {
+                    if (file.getName().toLowerCase().contains(".bin") || file.getName().toLowerCase().contains(".mds") || file.getName().toLowerCase().contains(".cdi")) {
                         return file.getAbsolutePath();
                     }
                 }
