@@ -189,7 +189,7 @@ public class EmulatorLauncher
         this.context.startActivity(intent);
     }
 
-    public void placeholder(final String romPath, final String fileName) {
+    public void launchMame(final String romPath, final String fileName) {
     }
 
     public void launchMegadrive(final String romPath) {
@@ -408,7 +408,7 @@ public class EmulatorLauncher
                     emulatorLauncher.launchSnes(romPath);
                 }
                 else if (DldItem.EmulatorType.MAME.toString().equals(emulatorType.toUpperCase())) {
-                    emulatorLauncher.placeholder(romPath, fileName);
+                    emulatorLauncher.launchMame(romPath, fileName);
                 }
                 else if (DldItem.EmulatorType.NDS.toString().equals(emulatorType.toUpperCase())) {
                     // The finder runs twice, once to check and once to launch, so the folder is
