@@ -21,7 +21,8 @@ public class TestDefaultApplicationContext extends DefaultApplicationContext {
             System.setProperty(setting, System.getProperty(setting, "127.0.0.1"));
         }
         System.setProperty("netplay.setup.url", System.getProperty("netplay.setup.url", "http://127.0.0.1:1987/"));
-        DbUtil.closeDb();
+        // The earlier test's database is dropped, not closed: a background task of that test may
+        // still finish on it after this test has begun.
         try {
             for (Object[] f : new Object[][]{{AppStore.class, "sAppStore"}, {InfoSource.class, "infoSource"},
                     {AccountOperator.class, "accountOperator"}, {DbUtil.class, "db"}}) {
