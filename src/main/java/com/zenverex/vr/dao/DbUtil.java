@@ -92,20 +92,13 @@ public class DbUtil {
 				// The path is rebased onto sdroot from "/Roms" on. For example,
 				// ".../Android/data/<pkg>/Roms/nes/a.nes" with sdroot "/mnt/sdcard" becomes
 				// "/mnt/sdcard/Roms/nes/a.nes".
-				if (filePath != null && filePath.indexOf("/Roms") != -1 && filePath
-						.indexOf("/Android/data/" + context.getPackageName()) != -1) {
+				if (filePath != null && filePath.indexOf("/Roms") != -1) {
 					localgame.setFilePath(sdroot
 							+ filePath.substring(filePath.indexOf("/Roms")));
-				} else {
-					if (filePath != null && filePath.indexOf("/Roms") != -1) {
-						localgame.setFilePath(sdroot
-								+ filePath.substring(filePath.indexOf("/Roms")));
-					}
 				}
 
 				// 游戏数据是否不正常
-				if (localgame == null
-						|| !emulatorLauncher.canLaunchGame(localgame)) {
+				if (!emulatorLauncher.canLaunchGame(localgame)) {
 					continue;
 				}
 
