@@ -56,16 +56,16 @@ public class HandleSetKeyUtil {
                 if (keyCode == KeyEvent.KEYCODE_BUTTON_3) {
                     // exec starts the shell command and returns without waiting, so the injected
                     // key arrives later than this handler.
-                    Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_ENTER);
+                    com.zenverex.vr.util.HandleSetUtil.injectKeyEvent(KeyEvent.KEYCODE_ENTER);
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_2) {
-                    Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_BACK);
+                    com.zenverex.vr.util.HandleSetUtil.injectKeyEvent(KeyEvent.KEYCODE_BACK);
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_A) {
-                    Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_ENTER);
+                    com.zenverex.vr.util.HandleSetUtil.injectKeyEvent(KeyEvent.KEYCODE_ENTER);
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_B) {
-                    Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_BACK);
+                    com.zenverex.vr.util.HandleSetUtil.injectKeyEvent(KeyEvent.KEYCODE_BACK);
                     return true;
                 }
             }
@@ -125,16 +125,16 @@ public class HandleSetKeyUtil {
                 // The configured keys are checked before the BUTTON_A and BUTTON_B defaults, so a
                 // device whose return key is BUTTON_A sends BACK for it.
                 if (keyCode == keyA) {
-                    Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_ENTER);
+                    com.zenverex.vr.util.HandleSetUtil.injectKeyEvent(KeyEvent.KEYCODE_ENTER);
                     return true;
                 } else if (keyCode == keyB) {
-                    Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_BACK);
+                    com.zenverex.vr.util.HandleSetUtil.injectKeyEvent(KeyEvent.KEYCODE_BACK);
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_A) {
-                    Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_ENTER);
+                    com.zenverex.vr.util.HandleSetUtil.injectKeyEvent(KeyEvent.KEYCODE_ENTER);
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_B) {
-                    Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_BACK);
+                    com.zenverex.vr.util.HandleSetUtil.injectKeyEvent(KeyEvent.KEYCODE_BACK);
                     return true;
                 }
             }
@@ -218,16 +218,16 @@ public class HandleSetKeyUtil {
                     }
                 }
                 if (keyCode == keyA) {
-                    Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_ENTER);
+                    com.zenverex.vr.util.HandleSetUtil.injectKeyEvent(KeyEvent.KEYCODE_ENTER);
                     return true;
                 } else if (keyCode == keyB) {
-                    Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_BACK);
+                    com.zenverex.vr.util.HandleSetUtil.injectKeyEvent(KeyEvent.KEYCODE_BACK);
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_A) {
-                    Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_ENTER);
+                    com.zenverex.vr.util.HandleSetUtil.injectKeyEvent(KeyEvent.KEYCODE_ENTER);
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_BUTTON_B) {
-                    Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_BACK);
+                    com.zenverex.vr.util.HandleSetUtil.injectKeyEvent(KeyEvent.KEYCODE_BACK);
                     return true;
                 }
             }

@@ -91,14 +91,14 @@ public class HandleSetUtil {
                 && AliVersion < 2.2) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE || event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 try {
-                    Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_ENTER);
+                    com.zenverex.vr.util.HandleSetUtil.injectKeyEvent(KeyEvent.KEYCODE_ENTER);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 return true;
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
                 try {
-                    Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_BACK);
+                    com.zenverex.vr.util.HandleSetUtil.injectKeyEvent(KeyEvent.KEYCODE_BACK);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
