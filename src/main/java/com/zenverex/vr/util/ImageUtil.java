@@ -8,7 +8,6 @@ import com.zenverex.d.metadata.AppPaths;
 import com.zenverex.vr.R;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,7 +71,6 @@ public class ImageUtil {
 
         // Gives null if the file cannot be decoded, and then null is returned.
         Bitmap decoded = BitmapFactory.decodeFile(path, opts);
-        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(decoded);
 
         // 缩放到指定宽高
         return decoded == null ? null : Bitmap.createScaledBitmap(decoded, w, h, true);

@@ -350,7 +350,7 @@ public class DownloadList extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		if (mSizeSortedCursor != null) {
+		if (haveCursors()) {
 			mSizeSortedCursor.close();
 		}
 		super.onDestroy();
