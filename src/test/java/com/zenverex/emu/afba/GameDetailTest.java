@@ -53,11 +53,13 @@ public class GameDetailTest {
 		assertEquals(GameListActTest.romDirFile("kof97.zip"), play.getStringExtra("romPath"));
 
 		// one press of the mapped physical key starts the game once
+		int mapped = AppConfig.keyMap[0][1];
 		AppConfig.enablePhysicalKey = true;
 		AppConfig.keyMap[0][1] = KeyEvent.KEYCODE_BUTTON_START;
 		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_START));
 		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_START));
 		AppConfig.enablePhysicalKey = false;
+		AppConfig.keyMap[0][1] = mapped;
 		assertEquals(FbaActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
