@@ -1,6 +1,7 @@
 package com.zenverex.emu.afba;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -180,7 +181,12 @@ public class HelpAct extends Activity implements DownloadListener
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(0);
-				view.loadUrl(url);
+				// A WebView may be used only on the thread that made it.
+				view.post(new Runnable() {
+					public void run() {
+						view.loadUrl(url);
+					}
+				});
 			}
 		}.start();
 	}
@@ -211,7 +217,12 @@ public class HelpAct extends Activity implements DownloadListener
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		intent.setClassName("com.android.browser",
 				"com.android.browser.BrowserActivity");
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// no stock browser here: any app that views the URL takes it
+			startActivity(intent.setComponent(null));
+		}
 	}
 
 }

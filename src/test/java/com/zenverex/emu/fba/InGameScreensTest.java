@@ -154,7 +154,25 @@ public class InGameScreensTest {
 		Intent info = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		HelpAct help = Robolectric.buildActivity(HelpAct.class, info).setup().get();
 		assertEquals(help.getString(R.string.InfoTitle), ((TextView) help.findViewById(R.id.topbar_title)).getText());
-		assertEquals("file:///android_asset/search.htm", shadowOf((android.webkit.WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
+		android.webkit.WebView web = (android.webkit.WebView) help.findViewById(R.id.webView);
+		assertEquals("file:///android_asset/search.htm", shadowOf(web).getLastLoadedUrl());
+		// a tapped link loads on the main thread, not on the thread that shows the progress bar
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/about.htm"));
+		Thread.sleep(200);
+		assertEquals("file:///android_asset/search.htm", shadowOf(web).getLastLoadedUrl());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("file:///android_asset/about.htm", shadowOf(web).getLastLoadedUrl());
+		// a download goes to any browser when the stock one is missing
+		org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+		app.checkActivities(true);
+		Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://example.com/kof97.zip"));
+		android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+		browser.activityInfo = new android.content.pm.ActivityInfo();
+		browser.activityInfo.packageName = "org.example.browser";
+		browser.activityInfo.name = "org.example.browser.View";
+		shadowOf(help.getPackageManager()).addResolveInfoForIntent(view, browser);
+		help.onDownloadStart("http://example.com/kof97.zip", "", "", "application/zip", 1);
+		assertEquals(view.getData(), shadowOf(help).getNextStartedActivity().getData());
 		help.findViewById(R.id.webExit).performClick();
 		assertTrue(help.isFinishing());
 	}
