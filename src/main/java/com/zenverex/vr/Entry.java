@@ -41,6 +41,7 @@ import com.zenverex.d.metadata.DownloadPathPreferences;
 import com.zenverex.d.metadata.EmulatorLauncher;
 import com.zenverex.d.metadata.FileRemover;
 import com.zenverex.d.metadata.WorkPathStore;
+import com.zenverex.vr.dao.DbUtil;
 import com.zenverex.vr.dao.MyGameDao;
 import com.zenverex.vr.entity.AccountRegister;
 import com.zenverex.vr.entity.BaseInfo;
@@ -269,9 +270,9 @@ public class Entry extends Activity{
             editState.putBoolean("isFirstInstall108", false);
             editState.commit();
             addShortcut();
-            File database = new File("data/data/com.zenverex.tvbox/databases/gameinfo.db");
+            File database = getDatabasePath("gameinfo.db");
             if (!database.exists())
-                database.mkdir();
+                DbUtil.getDb(Entry.this);
             try {
                 // Restores the game list from the external backup gameinfo_tv.db (table "mygame")
                 // into MyGameDao. If the backup lacks that table the query throws and the catch
@@ -476,7 +477,7 @@ public class Entry extends Activity{
 
     /**
      * Waits 2000 ms on the main looper, then fetches base info. An empty guide leads straight
-     * home, a non-empty one opens the remote guide, and a failure goes home with null.
+     * home, a non-empty one opens the remote guide, and a failure or an empty answer goes home with null.
      */
     final void in() {
         Handler handler = new Handler(getMainLooper());
@@ -491,6 +492,7 @@ public class Entry extends Activity{
                     public void onSuccessful(BaseInfo entity) {
                         if (null == entity) {
                             DownloadPathPreferences.showToast(Entry.this, Entry.this.getResources().getString(R.string.no_data));
+                            goHome(null);
                             return;
                         }
                         ArrayList<Generalize> generalizeList = (ArrayList<Generalize>)entity.getGuide();

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
+import com.zenverex.vr.dao.DBHelper;
+import com.zenverex.vr.dao.MyGameDao;
 import com.zenverex.vr.entity.BaseInfo;
 import com.zenverex.vr.sdk.account.AccountData;
 import com.zenverex.vr.ui.activity.MainActivity;
@@ -18,6 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
 
 import standin.GameServers;
 
@@ -54,11 +63,20 @@ public class EntryTest {
 
     @Test
     public void firstRunPreparesTheAppAndShowsTheGuideList() throws Exception {
+        // a game list that an earlier install backed up
+        File backup = new File(Environment.getExternalStorageDirectory(), "GameHub/dbback/gameinfo_tv.db");
+        backup.getParentFile().mkdirs();
+        SQLiteDatabase saved = SQLiteDatabase.openOrCreateDatabase(backup, null);
+        new DBHelper(app).onCreate(saved);
+        saved.execSQL("insert into mygame(gameid, gamename, emulatorType) values (?, ?, ?)", new Object[]{"101", "King of Fighters 97", "ARCADE"});
+        saved.close();
+
         Entry entry = (Entry) AppStart.open(AppStart.launcher());
         assertNull(AppStart.settle(entry));
 
         assertTrue(app.getSharedPreferences("Config_Extend", 0).contains("work_path"));
         assertEquals(1, shortcuts());
+        assertEquals("King of Fighters 97", new MyGameDao(app).getMyGame("101").getGamename());
         AccountData account = new AccountData(app);
         assertTrue(account.isRegist());
         assertTrue(account.getTicket().length() > 0);
@@ -71,6 +89,23 @@ public class EntryTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(2, ((BaseInfo) home.getSerializableExtra("baseinfo")).getGuide().size());
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void anEmptyAnswerToTheBaseInfoStillLeadsHome() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+        try {
+            Intent home = AppStart.settle(AppStart.open(AppStart.launcher()));
+            assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        } finally {
+            empty.stop(0);
+        }
     }
 
     @Test
