@@ -640,7 +640,7 @@ public class SetKeyALIActivity extends BaseActivity implements View.OnClickListe
 		case R.id.handle_set_btn_L2:
 			view.setBackgroundResource(R.drawable.handle_2_btn_press);
 			isSet = true;
-			num = 0;
+			num = 12;
 			which = 9;
 			tip.setText(getResources().getString(R.string.please_handle_on_press_l2));
 			break;
@@ -654,7 +654,7 @@ public class SetKeyALIActivity extends BaseActivity implements View.OnClickListe
 		case R.id.handle_set_btn_R2:
 			view.setBackgroundResource(R.drawable.handle_2_btn_press);
 			isSet = true;
-			num = 0;
+			num = 13;
 			which = 11;
 			tip.setText(getResources().getString(R.string.please_handle_on_press_r2));
 			break;

@@ -54,6 +54,10 @@ public class StartGameALIActivityTest {
         keys.get().onDKey(new DKeyEvent(5, new int[] {KeyEvent.KEYCODE_BUTTON_2}, new int[] {0}));
         assertEquals(KeyEvent.KEYCODE_BUTTON_2, EmuKeyUtils.loadOneKeys(context, 0)[7]);
         assertEquals(context.getString(R.string.setting_success), ShadowToast.getTextOfLatestToast());
+        keys.get().findViewById(R.id.handle_set_btn_L2).performClick();
+        keys.get().onDKey(new DKeyEvent(5, new int[] {KeyEvent.KEYCODE_BUTTON_THUMBL}, new int[] {0}));
+        assertEquals(KeyEvent.KEYCODE_BUTTON_THUMBL, EmuKeyUtils.loadOneKeys(context, 0)[12]);
+        assertEquals(KeyEvent.KEYCODE_DPAD_UP, EmuKeyUtils.loadOneKeys(context, 0)[0]);
         keys.pause();
         assertTrue(inputs.getString("keyMap", "").startsWith("Gamesir-G3#"));
         screen.pause();
