@@ -40,7 +40,7 @@ public class GameInfoCommentFragment extends Fragment implements OnScrollListene
 	InfoSource infoSource;
 	/**
 	 * Starts at 2 because onViewCreated already loads page 1. Each message handled by mHandler
-	 * advances it by one.
+	 * advances it by one, and a later page whose request fails sets it back to that page.
 	 */
 	public int pageIndex = 2;
 	UIStatusUtil commentStatus;
@@ -54,6 +54,22 @@ public class GameInfoCommentFragment extends Fragment implements OnScrollListene
 	public GameInfoCommentFragment(String gameId, String mTags) {
 		this.gameId = gameId;
 		commentType = mTags;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.containsKey("gameId")) {
+			gameId = savedInstanceState.getString("gameId");
+			commentType = savedInstanceState.getString("commentType");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("gameId", gameId);
+		outState.putString("commentType", commentType);
 	}
 
 	@Override
@@ -87,10 +103,14 @@ public class GameInfoCommentFragment extends Fragment implements OnScrollListene
 				footView.setVisibility(View.GONE);
 			}
 			infoSource = InfoSource.getInstance(getActivity());
-			infoSource.getAppointComment(gameId, commmentType, new DEResponse<Comment_ListComment, Exception>(){
+			infoSource.getAppointComment(gameId, commentType, new DEResponse<Comment_ListComment, Exception>(){
 
 				@Override
 				public void onSuccessful(Comment_ListComment result) {
+					// an answer that comes after the screen has gone has no list to fill
+					if (getActivity() == null) {
+						return;
+					}
 					if (commentStatus != null) {
 						if(page == 1){
 							commentStatus.hidde();
@@ -137,12 +157,18 @@ public class GameInfoCommentFragment extends Fragment implements OnScrollListene
 					// fillData call are not triggered by this post.
 					mHandler.post(new Runnable(){
 						public void run() {
+							if (getActivity() == null) {
+								return;
+							}
 							commentStatus.hidde();
 							if (commentAdapter == null) {
 								commentAdapter = new CommentListAdapter(getActivity(), commentList);
 								mPageGrid.setAdapter(commentAdapter);
 							}
 							isloading = false;
+							if (page > 1) {
+								pageIndex = page;
+							}
 							if (commentStatus != null) {
 								if(page == 1){
 									commentStatus.nonetwork();

@@ -21,9 +21,24 @@ public class GameInfoIntroduceFragment extends Fragment {
     }
 
     /**
-     * Built this way, game stays null, so the description view keeps its layout text.
+     * Built this way, and with no saved state, game stays null, so the description view keeps its
+     * layout text.
      */
     public GameInfoIntroduceFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("game")) {
+            game = (Game) savedInstanceState.getSerializable("game");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("game", game);
     }
 
     @Override

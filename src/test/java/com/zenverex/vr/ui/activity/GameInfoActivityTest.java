@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -22,6 +23,8 @@ import com.zenverex.vr.sdk.appstore.impl.AppOperator;
 import com.zenverex.vr.ui.view.GalleryView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -69,6 +72,24 @@ public class GameInfoActivityTest extends StoreScreens {
         assertEquals("Contra", text(related, R.id.gamelist_item_name));
         related.performClick();
         assertEquals("301", started(shooter).getStringExtra("gameid"));
+    }
+
+    @Test
+    public void theTabsKeepTheirGameWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<GameInfoActivity> screen = Robolectric.buildActivity(GameInfoActivity.class,
+                new Intent(app, GameInfoActivity.class).putExtra("gameid", "101")).setup();
+        AppStart.settle(screen.get());
+        screen.get().findViewById(R.id.gameinfo_game_comment).performClick();
+        screen.recreate(); // while the comments are still on their way
+        GameInfoActivity info = screen.get();
+        AppStart.settle(info);
+        String page = "android:switcher:" + info.gameinfo_viewpage.getId() + ":";
+        Fragment comments = info.getSupportFragmentManager().findFragmentByTag(page + 3);
+        assertEquals(2, ((GridView) comments.getView().findViewById(R.id.comment_gridView)).getAdapter().getCount());
+        Fragment introduce = info.getSupportFragmentManager().findFragmentByTag(page + 0);
+        assertEquals("Team fighting with three fighters a side.", text(introduce.getView(), R.id.gameinfo_desc));
+        Fragment screenshots = info.getSupportFragmentManager().findFragmentByTag(page + 1);
+        assertEquals(2, ((GridView) screenshots.getView().findViewById(R.id.printscreen_list)).getAdapter().getCount());
     }
 
     @Test
