@@ -57,9 +57,9 @@ public class PopMenu {
 		});
 
 		handKeys = ((DefaultApplicationContext) this.context.getApplication()).handKeyList;
-		// Both zero selects the default size; -2 is WRAP_CONTENT for the height.
+		// Both zero selects the default size, 100 dp wide; -2 is WRAP_CONTENT for the height.
 		if(width == 0 && height == 0){
-			popupWindow = new PopupWindow(view, this.context.getResources().getDimensionPixelSize(100), -2);
+			popupWindow = new PopupWindow(view, (int) (100 * this.context.getResources().getDisplayMetrics().density), -2);
 		}else{
 			popupWindow = new PopupWindow(view, width, height);
 		}

@@ -60,7 +60,7 @@ public class PopMenu_wifi_ALI {
 		// Passing 0 for both sizes gives a width from a dimension resource and a height that wraps
 		// the content; any other pair is used as given.
 		if(w == 0 && h == 0){
-			popupWindow = new PopupWindow(view, this.context.getResources().getDimensionPixelSize(100), ViewGroup.LayoutParams.WRAP_CONTENT);
+			popupWindow = new PopupWindow(view, (int) (100 * this.context.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT);
 		}else{
 			popupWindow = new PopupWindow(view, w, h);
 		}

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
+import android.widget.ListView;
 
 import com.yunos.tv.exdeviceservice.keyboard.DKeyEvent;
 import com.zenverex.emu.utils.EmuKeyUtils;
@@ -24,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashMap;
 
 /** The start-game screen on an Ali TV box, whose pads come from the exdevice SDK. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +48,13 @@ public class StartGameALIActivityTest {
         picker().performItemClick(null, 0, 0);
         assertEquals("None", text(a, R.id.player_handle2));
         assertFalse(a.findViewById(R.id.start_game_btn_handle_set2).isEnabled());
+
+        // menus asked for their default size, and a phone read back from the pad menu
+        PopMenu_ALI menu = new PopMenu_ALI(a, 0, 0);
+        assertEquals((int) (100 * a.getResources().getDisplayMetrics().density), menu.popupWindow.getWidth());
+        new PopMenu_wifi_ALI(a, 0, 0);
+        menu.addItem(new HashMap<String, String>(Collections.singletonMap("phone1", "Nexus 5")));
+        assertEquals("Nexus 5", ((ListView) menu.popupWindow.getContentView().findViewById(R.id.popmenu_list)).getAdapter().getItem(1));
 
         a.findViewById(R.id.start_game_btn_handle_set1).performClick();
         Intent setKey = next();

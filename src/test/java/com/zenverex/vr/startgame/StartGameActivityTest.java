@@ -158,6 +158,10 @@ public class StartGameActivityTest {
         assertFalse(a.findViewById(R.id.start_game_btn_handle_set2).isEnabled());
         assertEquals("none", EmuKeyUtils.loadDeviceNames(context)[1]);
 
+        // the menus asked for their default size
+        assertEquals((int) (100 * a.getResources().getDisplayMetrics().density), new PopMenu(a, 0, 0).popupWindow.getWidth());
+        new PopMenu_wifi(a, 0, 0);
+
         a.findViewById(R.id.player_handle4).performClick();
         assertEquals("Gamesir G3", row(picker(), 1));
         picker().performItemClick(null, 1, 1);
