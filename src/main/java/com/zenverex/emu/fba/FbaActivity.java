@@ -184,6 +184,7 @@ public class FbaActivity extends Activity {
 	    			{
 	    				prgDialog.dismiss();
 	    				finish();
+	    				return;
 	    			}
 	    			// startMode 1 loads the ROM and then the state from statePath. startMode 3
 	    			// resumes the last session without a ROM path. Any other value just loads the
