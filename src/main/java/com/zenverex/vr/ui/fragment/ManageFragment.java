@@ -579,10 +579,11 @@ public class ManageFragment extends Fragment implements OnClickListener,
 							if (!zenverexFolder.exists())
 							{
 								// The return value is discarded. The call makes the platform
-								// create the app's external files directory.
+								// create the app's external files directory, on the primary card
+								// this very folder.
 								mContext.getApplicationContext()
 										.getExternalFilesDir("ZenveRex");
-								if (zenverexFolder.mkdirs())
+								if (zenverexFolder.mkdirs() || zenverexFolder.isDirectory())
 								{
 									WorkPathStore.savePath(
 											getActivity(),
