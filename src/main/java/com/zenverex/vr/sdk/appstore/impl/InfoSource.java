@@ -186,7 +186,7 @@ public class InfoSource implements IInfoSource {
     @Override
     public void preparedQuery(long preparedId, String userId, String token, String type, String keyword, String status, DEResponse<PreparedList, Exception> response, int page, int pageSize) {
         InfoSource$57 stringRequest = new InfoSource$57(this, 1, "http://api.store.example/clientapi/?_t=" + System.currentTimeMillis(),
-                new InfoSource$55(this, response), new InfoSource$56(this, response), preparedId, userId, token, keyword, page, pageSize);
+                new InfoSource$55(this, response), new InfoSource$56(this, response), preparedId, userId, token, type, page, pageSize);
         requestQueue.add(stringRequest);
     }
 

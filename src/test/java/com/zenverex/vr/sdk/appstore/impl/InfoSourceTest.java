@@ -198,6 +198,7 @@ public class InfoSourceTest {
 
         Answer<PreparedList> before = new Answer<PreparedList>();
         store.preparedQuery(Long.parseLong(uid), ticket, "201", "model", "", "", before, 1, 1);
+        assertEquals(0, before.result().getCount()); // the stand-in's one setting is a MiBOX's
         assertTrue(share(Long.parseLong(uid), ticket, "[CPU]\nJit = False\n").isSuccess());
         assertTrue(share(Long.parseLong(uid), ticket, "[CPU]\nJit = False\n").isRepeat());
         Answer<PreparedList> shared = new Answer<PreparedList>();
