@@ -98,7 +98,7 @@ public class WlanGameStream {
 		}
 
 		@Override
-		public void flush() {
+		public void flush() throws IOException {
 			int wf = 0;
 			boolean result = false;
 			// game packages can go out only once the game runs on the proxy link
@@ -110,6 +110,8 @@ public class WlanGameStream {
 			}
 			((Buffer) writeBuffer).clear();
 			wrote = 0;
+			if (!result && !isClosed)
+				throw new IOException("game data not sent");
 		}
 
 		@Override

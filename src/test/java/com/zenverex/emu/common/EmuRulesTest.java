@@ -2,17 +2,20 @@ package com.zenverex.emu.common;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.os.Environment;
 import android.view.KeyEvent;
 
+import com.CG.WlanGame.WlanGameSDK;
 import com.zenverex.device2.StateSlot;
 import com.zenverex.emu.afba.AppConfig;
 import com.zenverex.emu.utils.EmuKeyUtils;
 import com.zenverex.emu.utils.EmuStates;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,5 +117,20 @@ public class EmuRulesTest {
 		// the phone's virtual gamepad keeps the default keys whatever is saved
 		assertEquals(6, AppConfig.getMappedKey(KeyEvent.KEYCODE_BUTTON_4, 2, true));
 		assertEquals(0, EmuKeyUtils.deviceMarktoPlayer(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, 5, 0, 0, 3, 0)));
+	}
+
+	@Test
+	public void gameDataThatCannotBeSentIsAnError() throws Exception {
+		WlanGameSDK sdk = WlanGameSDK.getInstance(RuntimeEnvironment.getApplication()); // not connected
+		try {
+			WlanGameStream.WlanGameOutputStream out = new WlanGameStream.WlanGameOutputStream(sdk);
+			out.write(1);
+			out.flush();
+			fail("flushed without a connection");
+		} catch (IOException e) {
+			assertEquals("game data not sent", e.getMessage());
+		} finally {
+			sdk.UnloadWlanGameSDK();
+		}
 	}
 }
