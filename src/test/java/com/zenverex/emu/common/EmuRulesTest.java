@@ -121,6 +121,7 @@ public class EmuRulesTest {
 
 	@Test
 	public void gameDataThatCannotBeSentIsAnError() throws Exception {
+		WlanGameActivity.sdk = null; // no fight screen: nothing waits for the game to run
 		WlanGameSDK sdk = WlanGameSDK.getInstance(RuntimeEnvironment.getApplication()); // not connected
 		try {
 			WlanGameStream.WlanGameOutputStream out = new WlanGameStream.WlanGameOutputStream(sdk);
