@@ -477,7 +477,8 @@ public class Entry extends Activity{
 
     /**
      * Waits 2000 ms on the main looper, then fetches base info. An empty guide leads straight
-     * home, a non-empty one opens the remote guide, and a failure or an empty answer goes home with null.
+     * home, a non-empty one opens the remote guide, and a failure or an empty answer goes home
+     * with null.
      */
     final void in() {
         Handler handler = new Handler(getMainLooper());

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.zenverex.d.metadata.FileNameCodec;
 import com.zenverex.vr.R;
 import com.zenverex.vr.util.HandleSetUtil;
 
@@ -60,7 +61,7 @@ public class PopMenu_wifi {
 
 		// Both zero selects the default size, 100 dp wide; -2 is WRAP_CONTENT for the height.
 		if(width == 0 && height == 0){
-			popupWindow = new PopupWindow(view, (int) (100 * this.context.getResources().getDisplayMetrics().density), -2);
+			popupWindow = new PopupWindow(view, FileNameCodec.dpToPx(this.context, 100), -2);
 		}else{
 			popupWindow = new PopupWindow(view, width, height);
 		}

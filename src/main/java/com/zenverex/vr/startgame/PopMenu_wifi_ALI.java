@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.zenverex.d.metadata.FileNameCodec;
 import com.zenverex.vr.R;
 import com.zenverex.vr.util.HandleSetUtil;
 
@@ -57,10 +58,10 @@ public class PopMenu_wifi_ALI {
             	popupWindow.dismiss();
             }  
         });
-		// Passing 0 for both sizes gives a width from a dimension resource and a height that wraps
-		// the content; any other pair is used as given.
+		// Passing 0 for both sizes gives a width of 100 dp and a height that wraps the content; any
+		// other pair is used as given.
 		if(w == 0 && h == 0){
-			popupWindow = new PopupWindow(view, (int) (100 * this.context.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT);
+			popupWindow = new PopupWindow(view, FileNameCodec.dpToPx(this.context, 100), ViewGroup.LayoutParams.WRAP_CONTENT);
 		}else{
 			popupWindow = new PopupWindow(view, w, h);
 		}
