@@ -742,6 +742,8 @@ public class SearchActivity extends Activity implements
 					if (lastVisibleIndex == mListAdapter.getCount() - 1
 							&& isloading == false
 							&& mListAdapter.getCount() < gameSum) {
+						// set now, so a second callback before the message is handled asks for no page
+						isloading = true;
 						mHandler.sendEmptyMessage(pageIndex);
 					}
 				}

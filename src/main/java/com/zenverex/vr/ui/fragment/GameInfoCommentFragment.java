@@ -202,6 +202,8 @@ public class GameInfoCommentFragment extends Fragment implements OnScrollListene
 					// Requests another page only while fewer comments are shown than the total,
 					// e.g. 20 of 25 asks for page pageIndex.
 					if(commentAdapter.getCount() < Integer.parseInt(commentResultData.getCount())){
+						// set now, so a second callback before the message is handled asks for no page
+						isloading = true;
 						mHandler.sendEmptyMessage(pageIndex);
 					}
 				}

@@ -27,6 +27,7 @@ import com.zenverex.vr.ui.activity.GameInfoActivity;
 import com.zenverex.vr.ui.adapter.AnimateFirstDisplayListener;
 import com.zenverex.vr.util.StringUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("ValidFragment")
@@ -75,8 +76,26 @@ public class GameInfoCorrelationFragment extends Fragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.containsKey("relates")) {
+			relates = (List<Relate>) savedInstanceState.getSerializable("relates");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("relates", relates == null ? null : new ArrayList<Relate>(relates));
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// a fragment the system recreates gets no pager from its constructor: it is the container
+		if (viewpager == null) {
+			viewpager = container;
+		}
 		return inflater.inflate(R.layout.gameinfocorrelationffragment, null);
 	}
 

@@ -18,8 +18,11 @@ import com.zenverex.vr.AppStart;
 import com.zenverex.vr.R;
 import com.zenverex.vr.dao.MyGameDao;
 import com.zenverex.vr.entity.Game;
+import com.zenverex.vr.entity.Comment_SubmitComment;
 import com.zenverex.vr.entity.MyGame;
+import com.zenverex.vr.sdk.Answer;
 import com.zenverex.vr.sdk.appstore.impl.AppOperator;
+import com.zenverex.vr.sdk.appstore.impl.InfoSource;
 import com.zenverex.vr.ui.view.GalleryView;
 
 import org.junit.Test;
@@ -90,6 +93,41 @@ public class GameInfoActivityTest extends StoreScreens {
         assertEquals("Team fighting with three fighters a side.", text(introduce.getView(), R.id.gameinfo_desc));
         Fragment screenshots = info.getSupportFragmentManager().findFragmentByTag(page + 1);
         assertEquals(2, ((GridView) screenshots.getView().findViewById(R.id.printscreen_list)).getAdapter().getCount());
+
+        ActivityController<GameInfoActivity> shooter = Robolectric.buildActivity(GameInfoActivity.class,
+                new Intent(app, GameInfoActivity.class).putExtra("gameid", "102")).setup();
+        AppStart.settle(shooter.get());
+        shooter.get().findViewById(R.id.gameinfo_game_correlation).performClick();
+        shooter.recreate();
+        AppStart.settle(shooter.get());
+        View related = shooter.get().getSupportFragmentManager().findFragmentByTag(page + 2).getView();
+        waitFor(() -> ((LinearLayout) related.findViewById(R.id.pcorrelationf_list)).getChildCount() == 1);
+        assertEquals("Contra", text(related, R.id.gamelist_item_name));
+    }
+
+    @Test
+    public void theNextPageOfCommentsIsAddedOnce() throws Exception {
+        for (int i = 0; i < 11; i++) { // two pages of 10, for a game that had no comments
+            Answer<Comment_SubmitComment> sent = new Answer<Comment_SubmitComment>();
+            InfoSource.getInstance(app).publishConmment("305", "", "ryo", "lap " + i, "", "Super Hang-On", sent);
+            sent.result();
+        }
+        GameInfoActivity info = info("305");
+        info.findViewById(R.id.gameinfo_game_comment).performClick();
+        GridView comments = (GridView) info.fragmentComment.getView().findViewById(R.id.comment_gridView);
+        waitFor(() -> comments.getAdapter() != null);
+        assertEquals(10, comments.getAdapter().getCount());
+        GridView scrolledToTheEnd = new GridView(info) {
+            @Override
+            public int getLastVisiblePosition() {
+                return 9;
+            }
+        };
+        info.fragmentComment.onScroll(scrolledToTheEnd, 9, 1, 10); // twice before the page is asked for
+        info.fragmentComment.onScroll(scrolledToTheEnd, 9, 1, 10);
+        waitFor(() -> comments.getAdapter().getCount() > 10);
+        AppStart.settle(info);
+        assertEquals(11, comments.getAdapter().getCount());
     }
 
     @Test
