@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.InputDevice;
 
 import com.zenverex.d.metadata.DebugLog;
@@ -66,36 +67,35 @@ public class InputDeviceReceiver extends BroadcastReceiver {
 		if(mainActivity != null)
 			mainActivity.loadHand();
 		
-		try {
-			// Blocks the receiving thread for 2 seconds before the device list is read.
-			Thread.sleep(2000);
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
-		}
-		
-		int [] ints = InputDevice.getDeviceIds();
-		// Stays true only if no device passes checkHand; an empty device list also leaves it true.
-		boolean flag = true;//flag为true则没有手柄
-		
-		for(int i = 0; i < ints.length; i++){
-			InputDevice device = InputDevice.getDevice(ints[i]);
-			if(device == null)
-				continue;
-			flag &= !checkHand(device);
-		}
-		if(flag){
-			// Only the HomeActivity receiver reacts to the result; with other constructors the
-			// scan has no effect.
-			if(homeActivity != null){
-				DebugLog.debug("handle", "lightenHandShank(false)");
-				homeActivity.lightenHandShank(false);
+		// The device list is read 2 seconds later, on this thread's looper, which is not blocked.
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				int [] ints = InputDevice.getDeviceIds();
+				// Stays true only if no device passes checkHand; an empty device list also leaves it true.
+				boolean flag = true;//flag为true则没有手柄
+
+				for(int i = 0; i < ints.length; i++){
+					InputDevice device = InputDevice.getDevice(ints[i]);
+					if(device == null)
+						continue;
+					flag &= !checkHand(device);
+				}
+				if(flag){
+					// Only the HomeActivity receiver reacts to the result; with other constructors the
+					// scan has no effect.
+					if(homeActivity != null){
+						DebugLog.debug("handle", "lightenHandShank(false)");
+						homeActivity.lightenHandShank(false);
+					}
+				}else{
+					if(homeActivity != null){
+						DebugLog.debug("handle", "lightenHandShank(true)");
+						homeActivity.lightenHandShank(true);
+					}
+				}
 			}
-		}else{
-			if(homeActivity != null){
-				DebugLog.debug("handle", "lightenHandShank(true)");
-				homeActivity.lightenHandShank(true);
-			}
-		}
+		}, 2000);
 	}
 
 }

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 
 import com.zenverex.vr.ui.activity.HomeActivity;
 
@@ -33,16 +34,15 @@ public class InputDeviceReceiver1 extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		// Waits 2 seconds, then reloads only when built with a StartGameActivity; other
-		// constructors just wait.
-		try {
-			Thread.sleep(2000);
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
-
-		}
-		if(mainActivity != null)
-			mainActivity.loadHand();
+		// Reloads 2 seconds later, on this thread's looper, which is not blocked, and only when
+		// built with a StartGameActivity; other constructors do nothing.
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if(mainActivity != null)
+					mainActivity.loadHand();
+			}
+		}, 2000);
 	}
 
 }

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -142,6 +143,18 @@ public class StartGameActivityTest {
         assertArrayEquals(new int[] {19, 20, 21, 22, 100, 97, 99, 96}, Arrays.copyOf(EmuKeyUtils.loadOneKeys(context, 0), 8));
         screen.pause();
         assertEquals("0#g3-desc#1#xbox-desc", inputs().getString("useInputMap", ""));
+    }
+
+    @Test
+    public void aPadPluggedInLaterTakesTheNextSlotWithoutHoldingTheScreen() {
+        StartGameActivity a = open(game("101", "ARCADE", "/sdcard/roms", "kof97.zip")).get();
+        addPad(7, "Gamesir-G3", "g3-second", 0x1234, 0x1);
+        long start = System.currentTimeMillis();
+        context.sendBroadcast(new Intent("android.hardware.usb.action.USB_DEVICE_ATTACHED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(System.currentTimeMillis() - start < 2000); // the reload waits, the screen does not
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Gamesir G3#2", text(a, R.id.player_handle3));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,6 +32,7 @@ import java.io.OutputStreamWriter;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.time.Duration;
 
 public class HomeActivityTest extends StoreScreens {
 
@@ -85,6 +87,18 @@ public class HomeActivityTest extends StoreScreens {
         exit.findViewById(R.id.alert_btn_cancel).performClick();
         assertNull(popup());
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void anUnpluggedPadDarkensThePadIconWithoutHoldingTheScreen() throws Exception {
+        HomeActivity home = home();
+        home.lightenHandShank(true); // a pad was there
+        long start = System.currentTimeMillis();
+        app.sendBroadcast(new Intent("android.hardware.usb.action.USB_DEVICE_DETACHED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(System.currentTimeMillis() - start < 2000); // the scan waits, the screen does not
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(R.drawable.home_title_handle_off, drawn(home.findViewById(R.id.home_title_handle)));
     }
 
     @Test
